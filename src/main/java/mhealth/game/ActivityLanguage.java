@@ -1,0 +1,48 @@
+package mhealth.game;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+
+public class ActivityLanguage extends Activity {
+	
+	Einstellungen e;
+	@Override
+    public void onCreate(Bundle savedInstanceState) {
+       super.onCreate(savedInstanceState);
+       
+       e = new Einstellungen ();
+       
+       
+
+       setContentView(R.layout.language);
+           
+       Button button_man = (Button) findViewById(R.id.btn_deutsch);
+       button_man.setOnClickListener(new View.OnClickListener() {
+           public void onClick(View view) {
+                  startActivity(new Intent(ActivityLanguage.this, ActivityFirstStart.class));
+                  e.setSaveEntry(ActivityLanguage.this, "language", "de");
+                  onDestroy();
+           }
+           
+       });
+           
+       Button button_woman = (Button) findViewById(R.id.btn_english);
+       button_woman.setOnClickListener(new View.OnClickListener() {
+           public void onClick(View view) {
+        	   startActivity(new Intent(ActivityLanguage.this, ActivityFirstStart.class));
+        	   e.setSaveEntry(ActivityLanguage.this, "language", "en");
+        	   onDestroy();
+           }
+       });
+    }
+	@Override public void onDestroy() {
+		super.onDestroy();
+		try {
+	        finish();
+		} catch (Exception e) {
+		}
+	}
+}

@@ -1,0 +1,1025 @@
+package mhealth.game;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.ParseException;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.SimpleAdapter;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+
+import mhealth.game.datenbank.DatenbankManager;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ActivityNahrungVsScore extends Activity {
+	private long score = 0;
+	private String result = null;
+	private InputStream is = null;
+	private StringBuilder sb = null;
+	private ProgressDialog progressDialog;
+	private String[] nahrung_name = null;
+	private String[] nahrung_score = null;
+	private String score_position;
+	private String result_top5 = null;
+	private String result_position = null;
+	private InputStream is_top5 = null;
+	private InputStream is_position = null;
+	private StringBuilder sb_top5 = null;
+	private StringBuilder sb_position = null;
+	private String[] nahrung_name_top5 = null;
+	private String[] nahrung_score_top5 = null;
+	private String bronzemedaille, silbermedaille,goldmedaille, avatar_stufe_zahl, avatar_name, avatar, avatar_position, position_after;
+	private int bronzemedaillen,silbermedaillen,goldmedaillen;
+	private ArrayList<NameValuePair> nameValuePairsPush = new ArrayList<NameValuePair>();
+	private ArrayList<NameValuePair> nameValuePairsPush_top5 = new ArrayList<NameValuePair>();
+	private ArrayList<EntryObject> eList = new ArrayList<EntryObject>();
+	private ArrayList<EntryObject> eList_top5 = new ArrayList<EntryObject>();
+	private String from[] = { "col_0", "col_1", "col_2" };
+	private int to[] = { R.id.tv_ranking, R.id.tv_highscoreSpalte1, R.id.tv_highscoreSpalte2 };
+	private int position = 1;
+	private Cursor highscoreCursor_top10, highscoreCursor_top5;
+	private List<HashMap<String, String>> fillMaps, fillMaps_top5;
+	private SQLiteDatabase mDatenbank = null;
+	private DatenbankManager mHelper;
+	private SimpleAdapter adapter_access1, adapter_access_position,	adapter_access_top5;
+	private JSONArray jArray, jArray_position, jArray_top5;
+	private Handler mHandler;
+	private Button btn_highscorespeichern, btn_aktualisieren;
+	private ListView list1, list2, lv, lv_top5;
+	private View view;
+	private boolean information = false;
+	private String language;
+	private LayoutInflater mInflater, mInflater2;
+	private FrameLayout fr_medal;
+	private Einstellungen e;
+	private ImageView img_gold, img_silver, img_bronze;
+	private TextView tv_position, empty1, empty2, tv_medal;
+
+	// http import thread
+	private MyThreadClass moMyThreadClass = null;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		e = new Einstellungen();
+		language = e.getSaveEntryImmediately(this, "language");
+		if (language.equals("de")) {
+			setContentView(R.layout.nahrung_vs_score);
+		} else {
+			setContentView(R.layout.nahrung_vs_score_eng);
+		}
+		mHandler = new Handler(); 	// initialisiere den handler für multithreading
+		moMyThreadClass = new MyThreadClass();// initialisiere den http connect
+												// thread
+
+		// get score
+		score = this.getIntent().getExtras().getInt("score");
+		TextView score_view = (TextView) findViewById(R.id.tv_caption_score);
+		btn_highscorespeichern = (Button) findViewById(R.id.btn_dbspeichern);
+
+		if (score == -1) {
+
+			if (language.equals("de")) {
+				score_view.setText("Äpfel vs Birnen");
+			} else {
+				score_view.setText("apples and oranges");
+			}
+			btn_highscorespeichern.setEnabled(false); // deaktiviere Buttons in
+														// diesem Modu
+
+		} else {
+
+			score_view.setText(String.valueOf(score));
+		}
+
+		list1 = (ListView) findViewById(R.id.list1);
+		list2 = (ListView) findViewById(R.id.list2);
+
+		avatar = e.getSaveEntryName(this, "avatar_name");
+		avatar_name = e.getSaveEntryFinal(this, avatar);
+		avatar_stufe_zahl = e.getSaveEntryImmediately(this, "avatar_stufe_zahl");
+
+		img_gold = (ImageView) findViewById(R.id.img_gold);
+		img_silver = (ImageView) findViewById(R.id.img_silber);
+		img_bronze = (ImageView) findViewById(R.id.img_bronze);
+		tv_medal = (TextView) findViewById(R.id.tv_medal);
+		fr_medal = (FrameLayout) findViewById(R.id.fr_layout_medal);
+		tv_position = (TextView) findViewById(R.id.tv_caption_score_position);
+
+		mHelper = new DatenbankManager(this);
+		this.whenNotExist();
+		this.openDatabase();
+		empty1 = (TextView) findViewById(R.id.tv_empty1);
+		empty2 = (TextView) findViewById(R.id.tv_empty2);
+
+		mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		mInflater2 = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+		// Buttons etc...
+		btn_highscorespeichern = (Button) findViewById(R.id.btn_dbspeichern);
+		btn_highscorespeichern.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+
+				if (isOnline()) {
+
+					clicked();
+					ladeaktuellbenoetigteDaten();
+
+				} else {
+					if (language.equals("de")) {
+						nichtOnlineAdd();
+					} else {
+						nichtOnlineAdd_eng();
+					}
+
+				}
+
+			}
+
+		});
+
+		btn_aktualisieren = (Button) findViewById(R.id.btn_aktualisieren);
+		btn_aktualisieren.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				// zeige den Fortschritt
+
+				if (isOnline()) {
+
+					showProgressDialog();
+					if (moMyThreadClass.isAlive()) {
+						moMyThreadClass.interrupt();
+					}
+					moMyThreadClass = new MyThreadClass();
+					moMyThreadClass.start();
+
+				} else {
+					if (language.equals("de")) {
+						nichtOnline();
+					} else {
+						nichtOnline_eng();
+					}
+
+				}
+
+				ladeaktuellbenoetigteDaten();
+
+			}
+		});
+
+		view = (View) findViewById(R.id.mainlayout);
+		view.setOnTouchListener(new View.OnTouchListener() {
+
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				if (information)
+				{
+					Log.e("hi", "ja");
+					information = false;
+					fr_medal.setVisibility(View.GONE);
+				}
+				
+				return false;
+			}
+
+		});
+
+	}
+
+	private void showProgressDialog() {
+		if (language.equals("de")) {
+		progressDialog = ProgressDialog.show(ActivityNahrungVsScore.this, "",
+				" Lade Daten ...");} else {
+					progressDialog = ProgressDialog.show(ActivityNahrungVsScore.this, "",
+							" Loading data ...");
+				}
+	}
+
+	public void whenNotExist() throws Error {
+		try {
+			mHelper.createDataBase();
+		} catch (IOException ioe) {
+			throw new Error("Unable to create database");
+		}
+	}
+
+	/**
+	 * Methode die die Datenbank öffnet
+	 * 
+	 * @throws SQLException
+	 */
+	public void openDatabase() {
+		try {
+			mHelper.openDataBase();
+		} catch (SQLException sqle) {
+			throw sqle;
+		}
+	}
+
+	// mögliche aktionen wenn der button aktualisieren geklickt wird
+	public void aktualisiert() {
+		Toast.makeText(this, "Highscore wurde aktualisiert.",
+				Toast.LENGTH_SHORT).show();
+
+	}
+
+	// möglichkeit beim klick auf die aktualisieren
+	// schaltfläche , öffnet sich im falle der keiner online verbindung
+	// ein hinweisfenster
+	public void nichtOnline() {
+		Toast.makeText(this, "Bitte aktiviere deine Internet Verbindung.",
+				Toast.LENGTH_SHORT).show();
+	}
+	
+	public void nichtOnline_eng() {
+		Toast.makeText(this, "Please activate your network connection.",
+				Toast.LENGTH_SHORT).show();
+	}
+
+	public void nichtOnlineAdd() {
+		Toast.makeText(
+				this,
+				"Bitte aktiviere deine Internet Verbindung um deinen Highscore Hinzuzufügen.",
+				Toast.LENGTH_LONG).show();
+	}
+	
+	public void nichtOnlineAdd_eng() {
+		Toast.makeText(
+				this,
+				"Please activate your network connection to commit your score.",
+				Toast.LENGTH_LONG).show();
+	}
+
+	public void nichtOnlineAdd2() {
+		Toast.makeText(this,
+				"Dein Highscore wird hinzugefügt, wenn du das nächste Mal online bist.",
+				Toast.LENGTH_LONG).show();
+	}
+
+	public void webAccess() {
+
+		empty1.setVisibility(View.GONE);
+		empty2.setVisibility(View.GONE);
+
+		ArrayList<NameValuePair> nameValuePairsWeb = new ArrayList<NameValuePair>();
+		nameValuePairsWeb
+				.add(new BasicNameValuePair("pStufe", avatar_stufe_zahl));
+		nameValuePairsWeb
+				.add(new BasicNameValuePair(
+						"d1kn900apq54lsm5vclhgja3w9ysabk2uq6jhz7xjzw7ht",
+						"YOUR_API_PASSWORD"));
+
+		// Content für die listview
+		fillMaps = new ArrayList<HashMap<String, String>>();
+
+		// http post
+		try {
+
+			HttpClient httpclient = new DefaultHttpClient();
+			HttpPost httppost = new HttpPost(
+					"http://highscore.example/highsc/nahrungs_Vs_Highscore.php");
+			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairsWeb));
+			HttpResponse response = httpclient.execute(httppost);
+			HttpEntity entity = response.getEntity();
+			is = entity.getContent();
+
+		} catch (Exception e) {
+			Log.e("log_tag", "Error in http connection" + e.toString());
+		}
+
+		// convert response to string
+		try {
+			BufferedReader reader = new BufferedReader(new InputStreamReader(
+					is, "iso-8859-1"), 8);
+			sb = new StringBuilder();
+			sb.append(reader.readLine() + "\n");
+
+			String line = "0";
+			while ((line = reader.readLine()) != null) {
+				sb.append(line + "\n");
+			}
+			is.close();
+			result = sb.toString();
+		} catch (Exception e) {
+			Log.e("log_tag", "Error converting result " + e.toString());
+		}
+
+		// ih für bessere performance
+		DatabaseUtils.InsertHelper ih = new DatabaseUtils.InsertHelper(
+				mDatenbank, "lm_vs_highscore_top10");
+		final int helper_name = ih.getColumnIndex("name");
+		final int helper_score = ih.getColumnIndex("score");
+		// paring json_data
+		try {
+			jArray = new JSONArray(result);
+			nahrung_name = new String[jArray.length()];
+			nahrung_score = new String[jArray.length()];
+
+			mDatenbank.delete("lm_vs_highscore_top10", null, null);
+
+			for (int i = 0; i < jArray.length(); i++) {
+				JSONObject json_data = jArray.getJSONObject(i);
+				// Map erstellen
+				HashMap<String, String> map = new HashMap<String, String>();
+				nahrung_name[i] = json_data.getString("name");
+				nahrung_score[i] = json_data.getString("Maxscore");
+				map.put("col_0", (i + 1) + ". ");
+				map.put("col_1", nahrung_name[i]);
+				map.put("col_2", "Score: " + nahrung_score[i]);
+				fillMaps.add(map);
+
+				// einträge in die datenbank schreiben
+				String crypt_name = null;
+				try {
+					crypt_name = SimpleCrypto.encrypt("YOUR_CRYPTO_KEY",
+							json_data.getString("name"));
+				} catch (Exception e1) {
+					e1.printStackTrace();
+				}
+				ih.prepareForInsert();
+				ih.bind(helper_name, crypt_name);
+				
+
+				String crypt_score = null;
+				try {
+					crypt_score = SimpleCrypto.encrypt("YOUR_CRYPTO_KEY",
+							json_data.getString("Maxscore"));
+				} catch (Exception e2) {
+					e2.printStackTrace();
+				}
+				ih.bind(helper_score, crypt_score);
+
+				ih.execute();
+
+			}
+
+		} catch (JSONException e) {
+			Toast.makeText(getBaseContext(), "No Highscore Found",
+					Toast.LENGTH_LONG).show();
+		} catch (ParseException e) {
+			e.printStackTrace();
+		} finally {
+			ih.close();
+		}
+
+		adapter_access1 = new SimpleAdapter(this, fillMaps,
+				R.layout.highscore_schema, from, to);
+
+	}
+
+	public void webAccess_top5() {
+
+		ArrayList<NameValuePair> nameValuePairsWeb = new ArrayList<NameValuePair>();
+		nameValuePairsWeb.add(new BasicNameValuePair("pName", avatar_name));
+		nameValuePairsWeb
+				.add(new BasicNameValuePair("pStufe", avatar_stufe_zahl));
+		nameValuePairsWeb
+				.add(new BasicNameValuePair(
+						"d1kn900apq54lsm5vclhgja3w9ysabk2uq6jhz7xjzw7ht",
+						"YOUR_API_PASSWORD"));
+
+		// Content für die listview
+		fillMaps_top5 = new ArrayList<HashMap<String, String>>();// füllt die
+																	// listview
+																	// top5
+
+		// http post
+		try {
+
+			HttpClient httpclient = new DefaultHttpClient();
+			HttpPost httppost = new HttpPost(
+					"http://highscore.example/highsc/nahrungs_Vs_Highscore_5.php");
+			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairsWeb));
+			HttpResponse response = httpclient.execute(httppost);
+			HttpEntity entity = response.getEntity();
+			is_top5 = entity.getContent();
+
+		} catch (Exception e) {
+			Log.e("log_tag", "Error in http connection" + e.toString());
+		}
+
+		// convert response to string
+		try {
+			BufferedReader reader = new BufferedReader(new InputStreamReader(
+					is_top5, "iso-8859-1"), 8);
+			sb_top5 = new StringBuilder();
+			sb_top5.append(reader.readLine() + "\n");
+
+			String line = "0";
+			while ((line = reader.readLine()) != null) {
+				sb_top5.append(line + "\n");
+			}
+			is_top5.close();
+			result_top5 = sb_top5.toString();
+		} catch (Exception e) {
+			Log.e("log_tag", "Error converting result " + e.toString());
+		}
+
+		// ih für bessere performance
+		DatabaseUtils.InsertHelper ih = new DatabaseUtils.InsertHelper(
+				mDatenbank, "lm_vs_highscore_top5");
+		final int helper_name = ih.getColumnIndex("name");
+		final int helper_score = ih.getColumnIndex("score");
+		// paring json_data
+		try {
+			jArray_top5 = new JSONArray(result_top5);
+			nahrung_name_top5 = new String[jArray_top5.length()];
+			nahrung_score_top5 = new String[jArray_top5.length()];
+
+			mDatenbank.delete("lm_vs_highscore_top5", null, null);
+
+			for (int i = 0; i < jArray_top5.length(); i++) {
+				JSONObject json_data = jArray_top5.getJSONObject(i);
+				// Map erstellen
+				HashMap<String, String> map = new HashMap<String, String>();
+				nahrung_name_top5[i] = json_data.getString("name");
+				nahrung_score_top5[i] = json_data.getString("score");
+				map.put("col_0", (i + 1) + ". ");
+				map.put("col_1", nahrung_name_top5[i]);
+				map.put("col_2", "Score: " + nahrung_score_top5[i]);
+				fillMaps_top5.add(map);
+
+				// einträge in die datenbank schreiben
+				String crypt_name = null;
+				try {
+					crypt_name = SimpleCrypto.encrypt("YOUR_CRYPTO_KEY",
+							json_data.getString("name"));
+				} catch (Exception e1) {
+					e1.printStackTrace();
+				}
+				ih.prepareForInsert();
+				ih.bind(helper_name, crypt_name);
+				
+
+				String crypt_score = null;
+				try {
+					crypt_score = SimpleCrypto.encrypt("YOUR_CRYPTO_KEY",
+							json_data.getString("score"));
+				} catch (Exception e2) {
+					e2.printStackTrace();
+				}
+				ih.bind(helper_score, crypt_score);
+
+				ih.execute();
+
+			}
+
+		} catch (JSONException e) {
+			Toast.makeText(getBaseContext(), "No Highscore Found",
+					Toast.LENGTH_LONG).show();
+		} catch (ParseException e) {
+			e.printStackTrace();
+		} finally {
+			ih.close();
+		}
+
+		adapter_access_top5 = new SimpleAdapter(this, fillMaps_top5,
+				R.layout.highscore_schema, from, to);
+	}
+
+	public void webAccess_position() {
+
+		ArrayList<NameValuePair> nameValuePairsWeb = new ArrayList<NameValuePair>();
+		nameValuePairsWeb.add(new BasicNameValuePair("pName", avatar_name));
+		nameValuePairsWeb
+				.add(new BasicNameValuePair("pStufe", avatar_stufe_zahl));
+		nameValuePairsWeb
+				.add(new BasicNameValuePair(
+						"d1kn900apq54lsm5vclhgja3w9ysabk2uq6jhz7xjzw7ht",
+						"YOUR_API_PASSWORD"));
+
+		// http post
+		try {
+
+			HttpClient httpclient = new DefaultHttpClient();
+			HttpPost httppost = new HttpPost(
+					"http://highscore.example/highsc/nahrungs_Vs_highscore_own_top.php");// hier
+																										// die
+																										// eigene
+																										// platzierung
+																										// abgreifen
+			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairsWeb));
+			HttpResponse response = httpclient.execute(httppost);
+			HttpEntity entity = response.getEntity();
+			is_position = entity.getContent();
+
+		} catch (Exception e) {
+			Log.e("log_tag", "Error in http connection" + e.toString());
+		}
+
+		// convert response to string
+		try {
+			BufferedReader reader = new BufferedReader(new InputStreamReader(
+					is_position, "iso-8859-1"), 8);
+			sb_position = new StringBuilder();
+			sb_position.append(reader.readLine() + "\n");
+
+			String line = "0";
+			while ((line = reader.readLine()) != null) {
+				sb_position.append(line + "\n");
+			}
+			is_position.close();
+			result_position = sb_position.toString();
+		} catch (Exception e) {
+			Log.e("log_tag", "Error converting result " + e.toString());
+		}
+
+		// paring json_data
+		try {
+			jArray_position = new JSONArray(result_position);
+
+			JSONObject json_data_score = jArray_position.getJSONObject(0);
+			score_position = json_data_score.getString("Position");
+
+		} catch (JSONException e) {
+			Toast.makeText(getBaseContext(), "No Highscore Found",
+					Toast.LENGTH_LONG).show();
+		} catch (ParseException e) {
+			e.printStackTrace();
+		}
+
+		e.setSaveEntry(this, "vs_position", score_position);
+
+	}
+
+	// Sendet die Daten an den Server.
+	public void pushToWeb() {
+
+		try {
+			HttpClient httpclient = new DefaultHttpClient();
+			HttpPost httppost = new HttpPost(
+					"http://highscore.example/highsc/nahrungs_Vs_Highscore_go.php");
+			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairsPush));
+			HttpResponse response = httpclient.execute(httppost);
+			HttpEntity entity = response.getEntity();
+			is = entity.getContent();
+
+		} catch (Exception e) {
+			Log.e("log_tag", "Error in http connection" + e.toString());
+		}
+
+	}
+
+	/**
+	 * Methode um zu prüfen ob eine Netzwerkverbindung besteht.
+	 */
+	public boolean isOnline() {
+		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo netInfo = cm.getActiveNetworkInfo();
+		if (netInfo != null && netInfo.isConnectedOrConnecting()) {
+			return true;
+		}
+		return false;
+	}
+
+	public boolean isOnline2() {
+		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo netInfo = cm.getActiveNetworkInfo();
+		if (netInfo.isConnectedOrConnecting()) {
+			return true;
+		}
+		return false;
+
+	}
+
+	/**
+	 * Activity pausieren und datenbank schließen.
+	 */
+	@Override
+	protected void onPause() {
+
+		mDatenbank.close();
+		
+		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+
+		if (mDatenbank == null || !mDatenbank.isOpen()) {
+			mDatenbank = mHelper.getReadableDatabase();
+		}
+		
+		//lade das aktuelle Ranking
+		if (isOnline()) {
+
+			showProgressDialog();
+			if (moMyThreadClass.isAlive()) {
+				moMyThreadClass.interrupt();
+			}
+			moMyThreadClass = new MyThreadClass();
+			moMyThreadClass.start();
+
+		} else {
+			if (language.equals("de")) {
+				nichtOnline();
+			} else {
+				nichtOnline_eng();
+			}
+
+		}
+
+		ladeaktuellbenoetigteDaten();
+
+	}
+
+	public void ladeaktuellbenoetigteDaten() {
+		if (!isOnline()) {
+
+			this.loadCursor_top10();
+			this.loadCursor_top5();
+
+			avatar_position = e
+					.getSaveEntryImmediately(ActivityNahrungVsScore.this,
+							"vs_position");
+
+			TextView tv_position = (TextView) findViewById(R.id.tv_caption_score_position);
+
+			tv_position.setText(avatar_position);
+
+			list1.setAdapter(new ArrayAdapter<EntryObject>(
+					ActivityNahrungVsScore.this, R.layout.highscore_schema,
+					eList) {
+				public View getView(int position, View convertView,
+						ViewGroup parent) {
+					View row;
+					if (convertView == null) {
+						row = mInflater.inflate(R.layout.highscore_schema, null);
+					} else {
+						row = convertView;
+					}
+
+					TextView tv = (TextView) row.findViewById(R.id.tv_ranking);
+					TextView tv2 = (TextView) row
+							.findViewById(R.id.tv_highscoreSpalte1);
+					TextView tv3 = (TextView) row
+							.findViewById(R.id.tv_highscoreSpalte2);
+					tv.setText(String.valueOf(eList.get(position).getPosition())
+							+ ".");
+					tv2.setText(eList.get(position).getName());
+					tv3.setText("Score: " + eList.get(position).getScore());
+
+					return row;
+
+				}
+
+			});
+
+			list2.setAdapter(new ArrayAdapter<EntryObject>(
+					ActivityNahrungVsScore.this, R.layout.highscore_schema,
+					eList_top5) {
+				public View getView(int position, View convertView,
+						ViewGroup parent) {
+					View row;
+					if (convertView == null) {
+						row = mInflater2.inflate(R.layout.highscore_schema,
+								null);
+					} else {
+						row = convertView;
+					}
+
+					TextView tv = (TextView) row.findViewById(R.id.tv_ranking);
+					TextView tv2 = (TextView) row
+							.findViewById(R.id.tv_highscoreSpalte1);
+					TextView tv3 = (TextView) row
+							.findViewById(R.id.tv_highscoreSpalte2);
+					tv.setText(String.valueOf(eList_top5.get(position)
+							.getPosition()) + ".");
+					tv2.setText(eList_top5.get(position).getName());
+					tv3.setText("Score: "
+							+ eList_top5.get(position).getScore());
+
+					return row;
+
+				}
+
+			});
+
+		}
+	}
+
+	public void clicked() {
+
+		if (isOnline()) {
+
+			// füge daten hinzu
+			nameValuePairsPush.add(new BasicNameValuePair("name", avatar_name));
+			nameValuePairsPush.add(new BasicNameValuePair("score", String
+					.valueOf(score)));
+			nameValuePairsPush.add(new BasicNameValuePair("pStufe",
+					avatar_stufe_zahl));
+			nameValuePairsPush
+					.add(new BasicNameValuePair(
+							"d1kn900apq54lsm5vclhgja3w9ysabk2uq6jhz7xjzw7ht",
+							"YOUR_API_PASSWORD"));
+
+			// Lese die aktuelle Platzierung, schicke score zum web, lese die
+			// neue platzierung und vergleiche...
+			String position_before = e.getSaveEntryImmediately(this, "vs_position");
+
+			// schicke den score hoch
+			pushToWeb();
+
+			showProgressDialog();
+			if (moMyThreadClass.isAlive()) {
+				moMyThreadClass.interrupt();
+			}
+			moMyThreadClass = new MyThreadClass();
+			moMyThreadClass.start();
+			try {
+				moMyThreadClass.join();
+			} catch (InterruptedException e1) {
+				e1.printStackTrace();
+			}
+
+			position_after = e.getSaveEntryImmediately(this, "vs_position");
+
+			if (position_before.equals(position_after)) {
+				// nichts verbessert
+				if (position_after.equals("1")) {
+
+					Toast.makeText(this,
+							"Du bist bereits 1.! Herzlichen Glückwunsch!",
+							Toast.LENGTH_LONG).show();
+
+				} else {
+
+					Toast.makeText(
+							this,
+							"Du hast deine Platzierung leider nicht geknackt versuch es gleich nochmal!",
+							Toast.LENGTH_LONG).show();
+
+				}
+
+			} else {
+
+				// der score ist besser
+				// zeige entsprechende medaille an und dann ein toast ansonsten
+				// den neuen score (besser) anzeigen
+
+				fr_medal.setVisibility(View.VISIBLE);
+				if (Integer.valueOf(score_position) < 4) {
+
+					switch (Integer.valueOf(score_position)) {
+					case 1:
+						img_gold.setVisibility(View.VISIBLE);
+						tv_medal.setText("Du hast den ersten Platz erreicht und bekommst eine Goldmedaille!");
+						tv_medal.setVisibility(View.VISIBLE);
+						goldmedaille = e.getSaveEntryImmediately(ActivityNahrungVsScore.this, "avatar_goldmedaillen");
+						goldmedaillen = Integer.valueOf(goldmedaille);
+						goldmedaillen = goldmedaillen + 1;
+						e.setSaveEntry(ActivityNahrungVsScore.this, "avatar_goldmedaillen", String.valueOf(goldmedaillen));
+						break;
+					case 2:
+						img_silver.setVisibility(View.VISIBLE);
+						tv_medal.setText("Du hast den zweiten Platz erreicht und bekommst eine Silbermedaille!");
+						tv_medal.setVisibility(View.VISIBLE);
+						silbermedaille = e.getSaveEntryImmediately(ActivityNahrungVsScore.this, "avatar_silbermedaillen");
+						silbermedaillen = Integer.valueOf(silbermedaille);
+						silbermedaillen = silbermedaillen + 1;
+						e.setSaveEntry(ActivityNahrungVsScore.this, "avatar_silbermedaillen",String.valueOf(silbermedaillen));
+						break;
+					case 3:
+						img_bronze.setVisibility(View.VISIBLE);
+						tv_medal.setText("Du hast den dritten Platz erreicht und bekommst eine Bronzemedaille!");
+						tv_medal.setVisibility(View.VISIBLE);
+						bronzemedaille = e.getSaveEntryImmediately(ActivityNahrungVsScore.this, "avatar_bronzemedaillen");
+						bronzemedaillen = Integer.valueOf(bronzemedaille);
+						bronzemedaillen = bronzemedaillen + 1;
+						e.setSaveEntry(ActivityNahrungVsScore.this,"avatar_bronzemedaillen",String.valueOf(bronzemedaillen));
+						break;
+					}
+					information = true;
+
+				} else {
+
+					Toast.makeText(
+							this,
+							"Herzlichen Glückwunsch du hast den "
+									+ position_after + ". Platz erreicht!",
+							Toast.LENGTH_LONG).show();
+
+				}
+
+			}
+
+			btn_highscorespeichern.setEnabled(false);
+
+		} else {
+			
+			if (language.equals("de")) {
+				nichtOnlineAdd();
+			} else {
+				nichtOnlineAdd_eng();
+			}
+
+		}
+
+	}
+
+	/* Beginn lade Cursor */
+	public void loadCursor_top10() {
+
+		highscoreCursor_top10 = mDatenbank.rawQuery(
+				"SELECT name, score FROM lm_vs_highscore_top10", null);
+		startManagingCursor(highscoreCursor_top10);
+		if (highscoreCursor_top10.getCount() != 0) {
+			empty2.setVisibility(View.GONE);
+			int position_top10 = 1;
+			highscoreCursor_top10.moveToFirst();
+			setTop10(position_top10);
+
+		}
+
+	}
+
+	public void loadCursor_top5() {
+
+		highscoreCursor_top5 = mDatenbank.rawQuery(
+				"SELECT name, score FROM lm_vs_highscore_top5", null);
+		startManagingCursor(highscoreCursor_top5);
+		if (highscoreCursor_top5.getCount() != 0) {
+			empty1.setVisibility(View.GONE);
+			int position_top5 = 1;
+			highscoreCursor_top5.moveToFirst();
+			setTop5(position_top5);
+
+		}
+
+	}
+
+	/* Ende lade Cursor */
+
+	/* Beginn Top Listen */
+	private void setTop10(int position_) {
+		// alle Einträge des Cursors in die E_List übernehmen
+
+		eList.removeAll(eList);
+		do {
+
+			String name = highscoreCursor_top10.getString(0);
+			String scorearr = highscoreCursor_top10.getString(1);
+
+			try {
+				name = SimpleCrypto.decrypt("YOUR_CRYPTO_KEY", name);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			
+			try {
+				scorearr = SimpleCrypto.decrypt("YOUR_CRYPTO_KEY", scorearr);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+
+			// name und score einlesen in objekt
+			EntryObject o = new EntryObject(position_, name, scorearr);
+			// Liste mit daten füllen
+			eList.add(o);
+			position_++;
+
+		} while (highscoreCursor_top10.moveToNext());
+
+		Collections.sort(eList, new Comparator<EntryObject>() {// Sorter um die
+																// Bestenliste
+																// zu ordnen
+
+					public int compare(EntryObject o1, EntryObject o2) {
+						return o1.compareHighscore(o2);
+					}
+				});
+		
+		for (int i=0;i<eList.size();i++)
+		{
+			eList.get(i).setPosition(i+1);
+		}
+
+	}
+
+	private void setTop5(int position_) {
+		// alle Einträge des Cursors in die E_List übernehmen
+
+		eList_top5.removeAll(eList_top5);
+		do {
+			String name = highscoreCursor_top5.getString(0);
+			String scorearr = highscoreCursor_top5.getString(1);
+			
+			try {
+				name = SimpleCrypto.decrypt("YOUR_CRYPTO_KEY", name);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			
+			try {
+				scorearr = SimpleCrypto.decrypt("YOUR_CRYPTO_KEY", scorearr);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+
+			// name und score einlesen in objekt
+			EntryObject o = new EntryObject(position_, name, scorearr);
+			// Liste mit daten füllen
+			eList_top5.add(o);
+			position_++;
+
+		} while (highscoreCursor_top5.moveToNext());
+
+		Collections.sort(eList, new Comparator<EntryObject>() {// Sorter um die
+																// Bestenliste
+																// zu ordnen
+
+					public int compare(EntryObject o1, EntryObject o2) {
+						return o1.compareHighscore(o2);
+					}
+				});
+		
+		for (int i=0;i<eList.size();i++)
+		{
+			eList.get(i).setPosition(i+1);
+		}
+
+	}
+
+	public void onDestroy() {
+		super.onDestroy();
+		mDatenbank.close();
+		try {
+			this.finish();
+		} catch (Exception e) {
+		}
+
+	}
+
+	/**
+	 * includiert den Postdispatch und holt sich die Daten
+	 */
+	public class MyThreadClass extends Thread {
+
+		// Übernimmt die internetverbindung sowie die daten
+		public void run() {
+
+			webAccess();
+			webAccess_top5();
+			webAccess_position();
+
+			// benutze den Handler um ausgaben vom UI Tread zu Managen
+			mHandler.post(new Runnable() {
+				public void run() {
+					// setze die Adapter mit den geladenen aktuellen daten neu
+					list1.setAdapter(adapter_access1);
+					list2.setAdapter(adapter_access_top5);
+					// lade und setze die platzierung
+					tv_position.setText(score_position);
+
+					progressDialog.dismiss();
+
+				}
+			});
+		}
+	}
+
+}

@@ -1,0 +1,5 @@
+package mhealth.game;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
