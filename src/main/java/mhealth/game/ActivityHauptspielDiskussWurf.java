@@ -267,7 +267,7 @@ public class ActivityHauptspielDiskussWurf extends BaseGameActivity implements S
 				}
 				// The diskuss is thrown, the faster the turns the stronger
 				bodyDiskuss.applyForce(new Vector2((1800 / timeStamp), (600 / timeStamp)),
-						bodyDiskuss.getWorldCenter());
+						bodyDiskuss.getWorldCenter(), true);
 			}
 
 		}, delay);

@@ -1,0 +1,13 @@
+CREATE TABLE hs_diskus_highscore_top10 (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, score TEXT);
+CREATE TABLE hs_diskus_highscore_top5 (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, score TEXT);
+CREATE TABLE hs_gewicht_highscore_top10 (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, score TEXT);
+CREATE TABLE hs_gewicht_highscore_top5 (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, score TEXT);
+CREATE TABLE hs_huerde_highscore_top10 (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, score TEXT);
+CREATE TABLE hs_huerde_highscore_top5 (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, score TEXT);
+CREATE TABLE lm_schaetzen_highscore_top10 (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, score TEXT);
+CREATE TABLE lm_schaetzen_highscore_top5 (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, score TEXT);
+CREATE TABLE lm_vs_highscore_top10 (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, score TEXT);
+CREATE TABLE lm_vs_highscore_top5 (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, score TEXT);
+CREATE TABLE all_highscore_top10 (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, score TEXT);
+CREATE TABLE nahrung_items (_id INTEGER PRIMARY KEY, bild TEXT, name TEXT, kcal REAL, eiweiss REAL, kohlenhydrate REAL, zucker REAL, fett REAL, ballaststoffe REAL, wasser REAL, vitamin_c REAL, name_eng TEXT);
+CREATE TABLE nahrung_attribute (attribut TEXT, _id INTEGER PRIMARY KEY, name TEXT, name_eng TEXT);
