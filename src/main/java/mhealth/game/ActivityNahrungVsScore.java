@@ -968,7 +968,7 @@ public class ActivityNahrungVsScore extends Activity {
 
 		} while (highscoreCursor_top5.moveToNext());
 
-		Collections.sort(eList, new Comparator<EntryObject>() {// Sorter um die
+		Collections.sort(eList_top5, new Comparator<EntryObject>() {// Sorter um die
 																// Bestenliste
 																// zu ordnen
 
@@ -977,9 +977,9 @@ public class ActivityNahrungVsScore extends Activity {
 					}
 				});
 		
-		for (int i=0;i<eList.size();i++)
+		for (int i=0;i<eList_top5.size();i++)
 		{
-			eList.get(i).setPosition(i+1);
+			eList_top5.get(i).setPosition(i+1);
 		}
 
 	}
