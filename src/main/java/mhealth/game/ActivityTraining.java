@@ -27,7 +27,7 @@ public class ActivityTraining extends Activity {
 		button_boxen.setOnClickListener(new View.OnClickListener() {				
 			@Override
 			public void onClick(View v) {
-				startActivity(new Intent(ActivityTraining.this, ActivityTrainingBoxen.class));
+				startActivity(new Intent(ActivityTraining.this, t_BoxenActivity.class));
 			}
 		});
 		
