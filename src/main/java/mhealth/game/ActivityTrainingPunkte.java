@@ -239,7 +239,7 @@ public class ActivityTrainingPunkte extends Activity{
 		if (mProgress.getMax() == gesamtpunktzahl_int) {
 			
 			// Wenn maximum erreicht
-			if (gesamtpunktzahl_int == 200) {
+			if (gesamtpunktzahl_int == 210) {
 				
 				if (language.equals("de")) {
 					Toast.makeText(this, "Herzlichen Glückwunsch du hast die maximale Punktzahl erreicht!", Toast.LENGTH_LONG).show();
