@@ -86,6 +86,7 @@ public class ActivityMain extends Activity {
 		Einstellungen e = new Einstellungen();
 
 		language = e.getSaveEntryImmediately(this, "language");
+		soundOnOff = e.getSaveEntryImmediately(this, "SoundOnOff").equals("SoundEOn");
 		if (language.equals("de")) {
 			setContentView(R.layout.main);
 		} else {

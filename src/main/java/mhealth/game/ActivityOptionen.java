@@ -29,6 +29,7 @@ public class ActivityOptionen extends Activity {
 		super.onCreate(savedInstanceState);
 		ActivityRegistry.register(this);
 		Einstellungen e = new Einstellungen();
+		soundOn_Off = e.getSaveEntryImmediately(this, "SoundOnOff").equals("SoundEOn");
 
 		btn_Snd.setOnClickListener(new View.OnClickListener() {
 			
