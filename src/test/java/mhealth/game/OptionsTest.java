@@ -1,0 +1,116 @@
+package mhealth.game;
+
+import static mhealth.game.FirstStartTest.next;
+import static mhealth.game.FirstStartTest.started;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.widget.Button;
+
+// J4: Optionen - Sound, Sprache, Neustart
+@RunWith(RobolectricTestRunner.class)
+public class OptionsTest {
+
+	private final Einstellungen e = new Einstellungen();
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	private static boolean klickSpielt() {
+		return shadowOf(ActivityMain.menuSelected).getState() == ShadowMediaPlayer.State.STARTED;
+	}
+
+	private static void klangVorbei() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+	}
+
+	// Oeffnet eine Unterseite der Optionen ueber ihren Button
+	private static <T extends Activity> ActivityController<T> oeffne(Activity optionen, int button, Class<T> cls) {
+		optionen.findViewById(button).performClick();
+		return Robolectric.buildActivity(cls, started(optionen, cls)).setup();
+	}
+
+	private static Activity optionen(Activity main) {
+		main.findViewById(R.id.main_button_option).performClick();
+		return next(main, ActivityOptionen.class);
+	}
+
+	@Test
+	public void soundEffekteWerdenVomMenueGelesen() {
+		ActivityMain main = MainMenuTest.menue();
+		main.findViewById(R.id.main_button_minispiel).performClick();
+		assertFalse(klickSpielt()); // Effekte sind anfangs aus
+		started(main, ActivityNahrung.class);
+		Activity optionen = optionen(main);
+
+		ActivityController<ActivityOptionsSound> sound = oeffne(optionen, R.id.btn_Snd, ActivityOptionsSound.class);
+		sound.get().findViewById(R.id.rbEOn).performClick();
+		assertEquals("SoundEOn", e.getSaveEntryImmediately(app, "SoundOnOff"));
+		sound.pause().stop().destroy();
+		assertTrue(main.isFinishing() && optionen.isFinishing());
+
+		main = next(sound.get(), ActivityMain.class);
+		main.findViewById(R.id.main_button_minispiel).performClick();
+		assertTrue(klickSpielt());
+		started(main, ActivityNahrung.class);
+		klangVorbei();
+		optionen = optionen(main);
+		klangVorbei();
+		optionen.findViewById(R.id.btn_Sprachen).performClick();
+		assertTrue(klickSpielt());
+	}
+
+	@Test
+	public void spracheWechseltUndOeffnetMenueUndOptionenNeu() {
+		e.setSaveEntry(app, "language", "de");
+		ActivityMain main = MainMenuTest.menue();
+		assertEquals("Minispiele", ((Button) main.findViewById(R.id.main_button_minispiel)).getText());
+		Activity optionen = optionen(main);
+
+		ActivityController<ActivityOptionSprachen> sprachen = oeffne(optionen, R.id.btn_Sprachen, ActivityOptionSprachen.class);
+		sprachen.get().findViewById(R.id.radiobtnEnglisch).performClick();
+		assertEquals("en", e.getSaveEntryImmediately(app, "language"));
+		sprachen.pause().stop().destroy();
+		assertTrue(main.isFinishing() && optionen.isFinishing());
+
+		optionen = next(sprachen.get(), ActivityOptionen.class); // oben auf ActivityMain
+		assertEquals("Languages", ((Button) optionen.findViewById(R.id.btn_Sprachen)).getText());
+		main = next(sprachen.get(), ActivityMain.class);
+		assertEquals("Minigames", ((Button) main.findViewById(R.id.main_button_minispiel)).getText());
+	}
+
+	@Test
+	public void neustartNurMitJa() {
+		ActivityMain main = MainMenuTest.menue();
+		Activity optionen = optionen(main);
+
+		ActivityController<ActivityNeustart> neustart = oeffne(optionen, R.id.btn_Neustart, ActivityNeustart.class);
+		neustart.get().findViewById(R.id.btn_nein).performClick();
+		assertTrue(neustart.get().isFinishing());
+		assertFalse(main.isFinishing() || optionen.isFinishing());
+		assertNull(shadowOf(neustart.get()).getNextStartedActivity());
+		assertEquals("true", e.getSaveEntryImmediately(app, "avatar_choosen"));
+
+		neustart = oeffne(optionen, R.id.btn_Neustart, ActivityNeustart.class);
+		neustart.get().findViewById(R.id.btn_ja).performClick();
+		assertEquals("false", e.getSaveEntryImmediately(app, "avatar_choosen"));
+		assertTrue(main.isFinishing() && optionen.isFinishing());
+		Activity intro = next(neustart.get(), introActivity.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
+		next(intro, ActivityLanguage.class);
+	}
+}
