@@ -12,10 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.shadows.util.DataSource;
 
 import android.app.Activity;
@@ -23,18 +20,11 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ViewAnimator;
 import android.widget.ViewFlipper;
 
 // J3: das Hauptmenue, Wischen ueber die Buttons und Tippen
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MainMenuTest.EchterViewAnimator.class)
 public class MainMenuTest {
-
-	// Robolectrics ShadowViewAnimator blaettert ohne Animationen; der echte ViewAnimator spielt sie wie ein Geraet
-	@Implements(ViewAnimator.class)
-	public static class EchterViewAnimator extends ShadowViewGroup {
-	}
 
 	// Teil des Gastgebers: die Klaenge des Menues (je 100 ms) sind abspielbar
 	static void klaenge() {
@@ -52,7 +42,8 @@ public class MainMenuTest {
 
 	// Ein Finger auf dem sichtbaren Button: streicht um dx (dx < 0: nach links) oder tippt (dx == 0)
 	static void finger(Activity a, float dx) {
-		View decor = a.getWindow().getDecorView(), flipper = a.findViewById(R.id.flipper);
+		View decor = a.getWindow().getDecorView();
+		ViewFlipper flipper = (ViewFlipper) a.findViewById(R.id.flipper);
 		int[] pos = new int[2];
 		flipper.getLocationInWindow(pos);
 		float x = decor.getWidth() / 2 - dx / 2, y = pos[1] + flipper.getHeight() / 2;
@@ -60,7 +51,11 @@ public class MainMenuTest {
 		decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		for (int i = 1; i <= 5; i++)
 			decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, i < 5 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, x + dx * i / 5, y, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // die Slide-Animation endet
+		// Robolectrics ShadowViewAnimator blaettert ohne Animation; wie der ViewAnimator des Geraets
+		// laeuft die Slide-Animation am gezeigten Button, bis sie endet
+		if (dx != 0)
+			flipper.getCurrentView().startAnimation(flipper.getInAnimation());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 	}
 
 	@Test
