@@ -4,11 +4,9 @@ package org.anddev.andengine.opengl.texture.region;
 
 public class TextureRegion {
 
-	private final int mTexturePositionX, mTexturePositionY, mWidth, mHeight;
+	private final int mWidth, mHeight;
 
-	public TextureRegion(final int pTexturePositionX, final int pTexturePositionY, final int pWidth, final int pHeight) {
-		this.mTexturePositionX = pTexturePositionX;
-		this.mTexturePositionY = pTexturePositionY;
+	public TextureRegion(final int pWidth, final int pHeight) {
 		this.mWidth = pWidth;
 		this.mHeight = pHeight;
 	}

@@ -6,9 +6,8 @@ public class TiledTextureRegion extends TextureRegion {
 
 	private final int mTileColumns, mTileRows;
 
-	public TiledTextureRegion(final int pTexturePositionX, final int pTexturePositionY, final int pWidth,
-			final int pHeight, final int pTileColumns, final int pTileRows) {
-		super(pTexturePositionX, pTexturePositionY, pWidth, pHeight);
+	public TiledTextureRegion(final int pWidth, final int pHeight, final int pTileColumns, final int pTileRows) {
+		super(pWidth, pHeight);
 		this.mTileColumns = pTileColumns;
 		this.mTileRows = pTileRows;
 	}

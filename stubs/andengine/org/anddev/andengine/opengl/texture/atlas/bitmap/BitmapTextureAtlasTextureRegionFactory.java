@@ -21,14 +21,14 @@ public class BitmapTextureAtlasTextureRegionFactory {
 	public static TextureRegion createFromAsset(final BitmapTextureAtlas pAtlas, final Context pContext,
 			final String pAssetPath, final int pTexturePositionX, final int pTexturePositionY) {
 		final int[] size = readSize(pAtlas, pContext, pAssetPath, pTexturePositionX, pTexturePositionY);
-		return new TextureRegion(pTexturePositionX, pTexturePositionY, size[0], size[1]);
+		return new TextureRegion(size[0], size[1]);
 	}
 
 	public static TiledTextureRegion createTiledFromAsset(final BitmapTextureAtlas pAtlas, final Context pContext,
 			final String pAssetPath, final int pTexturePositionX, final int pTexturePositionY, final int pTileColumns,
 			final int pTileRows) {
 		final int[] size = readSize(pAtlas, pContext, pAssetPath, pTexturePositionX, pTexturePositionY);
-		return new TiledTextureRegion(pTexturePositionX, pTexturePositionY, size[0], size[1], pTileColumns, pTileRows);
+		return new TiledTextureRegion(size[0], size[1], pTileColumns, pTileRows);
 	}
 
 	private static int[] readSize(final BitmapTextureAtlas pAtlas, final Context pContext, final String pAssetPath,
