@@ -227,7 +227,8 @@ public class ActivityMain extends Activity {
 	private void initUI() {
 		startmusik = MediaPlayer.create(this,
 				 R.raw.hintergrundsmusik_try1);
-		startmusik.start();
+		if (!new Einstellungen().getSaveEntryImmediately(this, "SoundOnOff").equals("SoundMOff"))
+			startmusik.start();
 		menuSelected = MediaPlayer.create(this, R.raw.select);
 		slideButton = MediaPlayer.create(this, R.raw.select_hauptmenu);
 

@@ -50,7 +50,7 @@ public class OptionsTest {
 	}
 
 	@Test
-	public void soundEffekteWerdenVomMenueGelesen() {
+	public void soundEffekteUndMusikWerdenVomMenueGelesen() {
 		ActivityMain main = MainMenuTest.menue();
 		main.findViewById(R.id.main_button_minispiel).performClick();
 		assertFalse(klickSpielt()); // Effekte sind anfangs aus
@@ -72,6 +72,24 @@ public class OptionsTest {
 		klangVorbei();
 		optionen.findViewById(R.id.btn_Sprachen).performClick();
 		assertTrue(klickSpielt());
+		started(optionen, ActivityOptionSprachen.class);
+
+		main = soundWahl(optionen, R.id.rbMOff);
+		assertFalse(musikSpielt());
+		main = soundWahl(optionen(main), R.id.rbMOn);
+		assertTrue(musikSpielt());
+	}
+
+	private static boolean musikSpielt() {
+		return shadowOf(ActivityMain.startmusik).getState() == ShadowMediaPlayer.State.STARTED;
+	}
+
+	// Waehlt auf der Sound-Seite und verlaesst sie: das Menue oeffnet neu
+	private static ActivityMain soundWahl(Activity optionen, int radio) {
+		ActivityController<ActivityOptionsSound> sound = oeffne(optionen, R.id.btn_Snd, ActivityOptionsSound.class);
+		sound.get().findViewById(radio).performClick();
+		sound.pause().stop().destroy();
+		return next(sound.get(), ActivityMain.class);
 	}
 
 	@Test
