@@ -57,13 +57,10 @@ public class OptionsTest {
 		started(main, ActivityNahrung.class);
 		Activity optionen = optionen(main);
 
-		ActivityController<ActivityOptionsSound> sound = oeffne(optionen, R.id.btn_Snd, ActivityOptionsSound.class);
-		sound.get().findViewById(R.id.rbEOn).performClick();
+		ActivityMain alt = main;
+		main = soundWahl(optionen, R.id.rbEOn);
 		assertEquals("SoundEOn", e.getSaveEntryImmediately(app, "SoundOnOff"));
-		sound.pause().stop().destroy();
-		assertTrue(main.isFinishing() && optionen.isFinishing());
-
-		main = next(sound.get(), ActivityMain.class);
+		assertTrue(alt.isFinishing() && optionen.isFinishing());
 		main.findViewById(R.id.main_button_minispiel).performClick();
 		assertTrue(klickSpielt());
 		started(main, ActivityNahrung.class);
