@@ -199,12 +199,12 @@ public class ActivityHauptspielDiskussScore extends Activity {
 			@Override
 			public void onClick(View v) {
 				if (isOnline()) {
+					// ein laufender Thread lädt schon die aktuellen Daten
+					if(!moMyThreadClass.isAlive()){
 					showProgressDialog();
-					if(moMyThreadClass.isAlive()){
-						moMyThreadClass.interrupt();
-					}
 					moMyThreadClass= new MyThreadClass();
 					moMyThreadClass.start();
+					}
 				}
 				else {
 					if (language.equals("de")) {
@@ -286,8 +286,12 @@ public class ActivityHauptspielDiskussScore extends Activity {
 		Toast.makeText(this, "Dein Highscore wird hinzugefügt, wenn du das nächste Mal online bist.", Toast.LENGTH_LONG).show();
 	}
    public void webAccess(){
-   	empty1.setVisibility(View.GONE);
-   	empty2.setVisibility(View.GONE);
+   	mHandler.post(new Runnable() {
+   		public void run() {
+   			empty1.setVisibility(View.GONE);
+   			empty2.setVisibility(View.GONE);
+   		}
+   	});
     //Bei Erfolg sollte die Datenbank gelöscht werden
    	ArrayList<NameValuePair> nameValuePairsWeb = new ArrayList<NameValuePair>();
    	nameValuePairsWeb.add(new BasicNameValuePair("pStufe",avatar_stufe_zahl));
@@ -318,6 +322,7 @@ public class ActivityHauptspielDiskussScore extends Activity {
         result=sb.toString();
     }catch(Exception e){
         Log.e("log_tag", "Error converting result "+e.toString());
+        result = ""; // keine Antwort: wie eine ungültige Liste, der Cache bleibt
     }
     DatabaseUtils.InsertHelper ih = new DatabaseUtils.InsertHelper(mDatenbank,"hs_diskus_highscore_top10");
     final int helper_name = ih.getColumnIndex("name");
@@ -355,7 +360,11 @@ public class ActivityHauptspielDiskussScore extends Activity {
 			}    
         }
         catch(JSONException e1){
-        	Toast.makeText(getBaseContext(), "No Highscore Found", Toast.LENGTH_LONG).show();
+        	mHandler.post(new Runnable() {
+        		public void run() {
+        			Toast.makeText(getBaseContext(), "No Highscore Found", Toast.LENGTH_LONG).show();
+        		}
+        	});
         } catch (ParseException e1) {
 		e1.printStackTrace();
 	} finally {
@@ -397,6 +406,7 @@ public class ActivityHauptspielDiskussScore extends Activity {
 	        result_top5=sb_top5.toString();
 	    }catch(Exception e){
 	        Log.e("log_tag", "Error converting result "+e.toString());
+	        result_top5 = ""; // keine Antwort: wie eine ungültige Liste, der Cache bleibt
 	    }
 	    DatabaseUtils.InsertHelper ih = new DatabaseUtils.InsertHelper(mDatenbank,"hs_diskus_highscore_top5");
 	    final int helper_name = ih.getColumnIndex("name");
@@ -435,7 +445,11 @@ public class ActivityHauptspielDiskussScore extends Activity {
 	        }
 	        }
 	        catch(JSONException e4){
-	        	Toast.makeText(getBaseContext(), "No Highscore Found", Toast.LENGTH_LONG).show();
+	        	mHandler.post(new Runnable() {
+        		public void run() {
+        			Toast.makeText(getBaseContext(), "No Highscore Found", Toast.LENGTH_LONG).show();
+        		}
+        	});
 	        } catch (ParseException e1) {
 			e1.printStackTrace();
 		} finally {
@@ -474,21 +488,26 @@ public class ActivityHauptspielDiskussScore extends Activity {
 		        result_position=sb_position.toString();
 		    }catch(Exception e){
 		        Log.e("log_tag", "Error converting result "+e.toString());
+		        result_position = ""; // keine Antwort: wie eine ungültige Liste
 		    }
 
 		    try{
 		        jArray_position = new JSONArray(result_position);
 		            JSONObject json_data = jArray_position.getJSONObject(0);
 		            score_position = json_data.getString("Position");
+		            e.setSaveEntry(this, "diskus_position", score_position);
 		    		}    
 		        catch(JSONException e1){
-		        	Toast.makeText(getBaseContext(), "No Highscore Found", Toast.LENGTH_LONG).show();
+		        	mHandler.post(new Runnable() {
+		        		public void run() {
+		        			Toast.makeText(getBaseContext(), "No Highscore Found", Toast.LENGTH_LONG).show();
+		        		}
+		        	});
 		        } catch (ParseException e1) {
 				e1.printStackTrace();
 			}
-		    e.setSaveEntry(this, "diskus_position", score_position);
 	   	}
-	public void pushToWeb() {
+	public boolean pushToWeb() {
 		 HttpClient httpclient_Inner;
 		    try{
 			        httpclient_Inner = new DefaultHttpClient();
@@ -500,8 +519,9 @@ public class ActivityHauptspielDiskussScore extends Activity {
 			        is = entity.getContent();
 			        }catch(Exception e){
 			            Log.e("log_tag", "Error in http connection"+e.toString());
+			            return false;
 			        }
-
+		    return true;
 	}
 
    /* 
@@ -529,7 +549,9 @@ public class ActivityHauptspielDiskussScore extends Activity {
 	
 	@Override
 	protected void onPause() {
-		mDatenbank.close();
+		// schliessen, ausser der Thread schreibt noch (dann schliesst onDestroy)
+		if(!moMyThreadClass.isAlive())
+			mDatenbank.close();
 		super.onPause();
 	}
     
@@ -540,12 +562,12 @@ public class ActivityHauptspielDiskussScore extends Activity {
     		mDatenbank = mHelper.getReadableDatabase();
     	}
 		if (isOnline()) {
+			// ein laufender Thread lädt schon die aktuellen Daten
+			if(!moMyThreadClass.isAlive()){
 			showProgressDialog();
-			if(moMyThreadClass.isAlive()){
-				moMyThreadClass.interrupt();
-			}
 			moMyThreadClass= new MyThreadClass();
 			moMyThreadClass.start();
+			}
 		}
 		else {
 			if (language.equals("de")) {
@@ -608,7 +630,16 @@ public class ActivityHauptspielDiskussScore extends Activity {
 		nameValuePairsPush.add(new BasicNameValuePair("pStufe",avatar_stufe_zahl));
 		nameValuePairsPush.add(new BasicNameValuePair("d1kn900apq54lsm5vclhgja3w9ysabk2uq6jhz7xjzw7ht","YOUR_HIGHSCORE_PASSWORD"));
 		String position_before = e.getSaveEntryImmediately(this,"diskus_position");
-		pushToWeb();
+		if (!pushToWeb()) {
+			// Upload fehlgeschlagen: melden, der Button bleibt
+			if (language.equals("de")) {
+				nichtOnlineAdd();
+			}
+			else {
+				nichtOnlineAdd_eng();
+			}
+			return;
+		}
 		showProgressDialog();
 		if(moMyThreadClass.isAlive()){
 			moMyThreadClass.interrupt();

@@ -274,13 +274,13 @@ public class ActivityHauptspielGewichtScore extends Activity {
 				
 				// is there any internet connection??
 				if(isOnline()){
+					// ein laufender Thread lädt schon die aktuellen Daten
+					if(!moMyThreadClass.isAlive()){
 					showProgressDialog();
-					
-					if(moMyThreadClass.isAlive())
-						moMyThreadClass.interrupt();
 					
 					moMyThreadClass = new MyThreadClass();
 					moMyThreadClass.start();
+					}
 				}
 				else{
 					// then only show a message
@@ -415,8 +415,12 @@ public class ActivityHauptspielGewichtScore extends Activity {
 	 */
 	public void webAccess() {
 		
-		empty1.setVisibility(View.GONE);
-		empty2.setVisibility(View.GONE);
+		mHandler.post(new Runnable() {
+			public void run() {
+				empty1.setVisibility(View.GONE);
+				empty2.setVisibility(View.GONE);
+			}
+		});
 		
 		ArrayList<NameValuePair> nameValuePairsWeb = new ArrayList<NameValuePair>(); 
 		nameValuePairsWeb.add(new BasicNameValuePair("pStufe", avatar_stufe_zahl)); // Kommuniziere welche stufe wir gespielt haben 
@@ -451,6 +455,7 @@ public class ActivityHauptspielGewichtScore extends Activity {
 			result = sb.toString();
 		} catch (Exception e) {
 			Log.e("log_tag", "Error converting result " + e.toString());
+			result = ""; // keine Antwort: wie eine ungültige Liste, der Cache bleibt
 		}
 	
 		
@@ -511,7 +516,11 @@ public class ActivityHauptspielGewichtScore extends Activity {
 			}
 
 		} catch (final JSONException e) {
-			Toast.makeText( this.getBaseContext(), "No Highscore Found", Toast.LENGTH_LONG).show();
+			mHandler.post(new Runnable() {
+				public void run() {
+					Toast.makeText(getBaseContext(), "No Highscore Found", Toast.LENGTH_LONG).show();
+				}
+			});
 		} catch (final ParseException e) {
 			e.printStackTrace();
 			
@@ -567,6 +576,7 @@ public class ActivityHauptspielGewichtScore extends Activity {
 			result_top5 = sb_top5.toString();
 		} catch (Exception e) {
 			Log.e("log_tag", "Error converting result " + e.toString());
+			result_top5 = ""; // keine Antwort: wie eine ungültige Liste, der Cache bleibt
 		}
 		
 		// Insert downloaded scores into local database 
@@ -625,7 +635,11 @@ public class ActivityHauptspielGewichtScore extends Activity {
 			}
 
 		} catch (final JSONException e) {
-			Toast.makeText( this.getBaseContext(), "No Highscore Found", Toast.LENGTH_LONG).show();
+			mHandler.post(new Runnable() {
+				public void run() {
+					Toast.makeText(getBaseContext(), "No Highscore Found", Toast.LENGTH_LONG).show();
+				}
+			});
 		} catch (final ParseException e) {
 			e.printStackTrace();
 			
@@ -670,20 +684,24 @@ public class ActivityHauptspielGewichtScore extends Activity {
 			result_position = sb_position.toString();
 		} catch (Exception e) {
 			Log.e("log_tag", "Error converting result " + e.toString());
+			result_position = ""; // keine Antwort: wie eine ungültige Liste, der Cache bleibt
 		}
 		
 		// parse json data and read the own position
 		try {
 			jArray_position = new JSONArray(result_position);
 			 score_position = jArray_position.getJSONObject(0).getString("Position");
+			 e.setSaveEntry(this, "gewicht_position", score_position);
 
 		} catch (final JSONException e) {
-			Toast.makeText( this.getBaseContext(), "No Highscore Found", Toast.LENGTH_LONG).show();
+			mHandler.post(new Runnable() {
+				public void run() {
+					Toast.makeText(getBaseContext(), "No Highscore Found", Toast.LENGTH_LONG).show();
+				}
+			});
 		} catch (final ParseException e) {
 			e.printStackTrace();
 		}
-		
-		e.setSaveEntry(this, "gewicht_position", score_position);
 	}
 	//<><><><><><><><><><><><><><><><><> UPDATE CODE<><><><><><><><><><><><><><><><><>
 
@@ -691,9 +709,9 @@ public class ActivityHauptspielGewichtScore extends Activity {
 	 * Methode the upload the score of any level over the network into the database.
 	 * 
 	 * @param: 
-	 * @return: none
+	 * @return: boolean (false if the upload failed)
 	 */
-	public void pushToWeb() {
+	public boolean pushToWeb() {
 
 		try {
 			HttpClient httpclient = new DefaultHttpClient();
@@ -704,7 +722,9 @@ public class ActivityHauptspielGewichtScore extends Activity {
 			is = entity.getContent();
 		} catch (Exception e) {
 			Log.e("log_tag", "Error in http connection" + e.toString());
+			return false;
 		}
+		return true;
 	}
 	
 	/**
@@ -733,8 +753,9 @@ public class ActivityHauptspielGewichtScore extends Activity {
 	
 	 @Override
 	 protected void onPause() {
-		 // close database
-		 mDatenbank.close();
+		 // close database, unless the thread still writes to it (then onDestroy closes it)
+		 if(!moMyThreadClass.isAlive())
+			 mDatenbank.close();
 		 
 	     super.onPause();
 	 }
@@ -753,13 +774,13 @@ public class ActivityHauptspielGewichtScore extends Activity {
 		 
 		 	if(isOnline()){
 				
+				// ein laufender Thread lädt schon die aktuellen Daten
+				if(!moMyThreadClass.isAlive()){
 		 		showProgressDialog();
-		 		
-				if(moMyThreadClass.isAlive())
-					moMyThreadClass.interrupt();
 				
 				moMyThreadClass = new MyThreadClass();
 				moMyThreadClass.start();
+				}
 			}
 			else{
 				// then only show a message
@@ -853,7 +874,14 @@ public class ActivityHauptspielGewichtScore extends Activity {
 		
 			String position_before = e.getSaveEntryImmediately(this, "gewicht_position");
 		
-			pushToWeb(); 
+			if (!pushToWeb()) {
+				// upload failed: say so and keep the button
+				if(language.equals("de"))
+					nichtOnlineAdd();
+				else
+					nichtOnlineAdd_eng();
+				return;
+			}
 			
 			showProgressDialog();
 			

@@ -194,13 +194,13 @@ public class ActivityHauptspielHuerdenScore extends Activity {
 				if (isOnline()==true){
 					//Daten von web in handy holen
 					//Progressdialog
+					//ein laufender Thread lädt schon die aktuellen Daten
+					if(!moMyThreadClass.isAlive()){
 					showProgressDialog();
 					//Thread starten
-					if(moMyThreadClass.isAlive()){
-						moMyThreadClass.interrupt();
-					}
 						moMyThreadClass = new MyThreadClass();
 						moMyThreadClass.start();
+					}
 				}else{
 					if (language.equals("de")){
 					nichtOnline();}
@@ -278,8 +278,12 @@ public void nichtOnlineAdd2(){
 	
 	//Holt die Daten aus dem Internet
 	public void webAccess() {
-		empty1.setVisibility(View.GONE);
-		empty2.setVisibility(View.GONE);
+		mHandler.post(new Runnable() {
+			public void run() {
+				empty1.setVisibility(View.GONE);
+				empty2.setVisibility(View.GONE);
+			}
+		});
 		ArrayList<NameValuePair> nameValuePairsWeb = new ArrayList<NameValuePair>();
 		//Name wird nicht gebraucht, da es Top10-String ist
 		
@@ -329,6 +333,7 @@ public void nichtOnlineAdd2(){
 			result = sb.toString();
 		} catch (Exception e) {
 			Log.e("log_tag", "Error converting result " + e.toString());
+			result = ""; // keine Antwort: wie eine ungültige Liste, der Cache bleibt
 		}
 		
         DatabaseUtils.InsertHelper ih = new DatabaseUtils.InsertHelper(mDatenbank,
@@ -384,8 +389,12 @@ public void nichtOnlineAdd2(){
 			}
 			
 		} catch (JSONException e) {
-			Toast.makeText(getBaseContext(), "No Highscore Found", Toast.LENGTH_LONG)
-					.show();
+			mHandler.post(new Runnable() {
+				public void run() {
+					Toast.makeText(getBaseContext(), "No Highscore Found", Toast.LENGTH_LONG)
+							.show();
+				}
+			});
 		} catch (ParseException e1) {
 			e1.printStackTrace();
 		}finally {
@@ -448,6 +457,7 @@ public void nichtOnlineAdd2(){
 					result_top5 = sb_top5.toString();
 				} catch (Exception e) {
 					Log.e("log_tag", "Error converting result " + e.toString());
+					result_top5 = ""; // keine Antwort: wie eine ungültige Liste, der Cache bleibt
 				}
 				
 		        DatabaseUtils.InsertHelper ih = new DatabaseUtils.InsertHelper(mDatenbank,
@@ -502,8 +512,12 @@ public void nichtOnlineAdd2(){
 						ih.execute();
 					}
 				} catch (JSONException e) {
-					Toast.makeText(getBaseContext(), "No Highscore Found", Toast.LENGTH_LONG)
-							.show();
+					mHandler.post(new Runnable() {
+						public void run() {
+							Toast.makeText(getBaseContext(), "No Highscore Found", Toast.LENGTH_LONG)
+									.show();
+						}
+					});
 				} catch (ParseException e1) {
 					e1.printStackTrace();
 				}finally {
@@ -563,6 +577,7 @@ public void nichtOnlineAdd2(){
 					result_position = sb_position.toString();
 				} catch (Exception e) {
 					Log.e("log_tag", "Error converting result " + e.toString());
+					result_position = ""; // keine Antwort: wie eine ungültige Liste
 				}
 				
 	        
@@ -576,14 +591,18 @@ public void nichtOnlineAdd2(){
 						//Hier entnehmen wir die gewünschten Elemente "Position"
 						//aus der von Internet ausgelesener PHP Datenstruktur
 						score_position = json_data.getString("Position");
+						e.setSaveEntry(ActivityHauptspielHuerdenScore.this, "huerde_position", score_position);
 					
 				} catch (JSONException e) {
-					Toast.makeText(getBaseContext(), "No Highscore Found", Toast.LENGTH_LONG)
-							.show();
+					mHandler.post(new Runnable() {
+						public void run() {
+							Toast.makeText(getBaseContext(), "No Highscore Found", Toast.LENGTH_LONG)
+									.show();
+						}
+					});
 				} catch (ParseException e1) {
 					e1.printStackTrace();
 				}
-				e.setSaveEntry(ActivityHauptspielHuerdenScore.this, "huerde_position", score_position);
 				//Class in der run() aktiv, zeigt im TV die Position dem User an
 				
 				
@@ -592,7 +611,7 @@ public void nichtOnlineAdd2(){
 	
 
 	//Highscore wird hier so übermittelt
-	public void pushToWeb() {
+	public boolean pushToWeb() {
 		try {
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost(
@@ -603,7 +622,9 @@ public void nichtOnlineAdd2(){
 			is = entity.getContent();
 		} catch (Exception e) {
 			Log.e("log_tag", "Error in http connection" + e.toString());
+			return false;
 		}
+		return true;
 	}
 	
 	public boolean isOnline() {
@@ -624,7 +645,9 @@ public void nichtOnlineAdd2(){
     @Override
 	protected void onPause() {
     	
-    	mDatenbank.close();
+    	//schliessen, ausser der Thread schreibt noch (dann schliesst onDestroy)
+    	if(!moMyThreadClass.isAlive())
+    		mDatenbank.close();
     	super.onPause();
 	}
 	 @Override
@@ -639,13 +662,13 @@ public void nichtOnlineAdd2(){
       //Angezeigt wird erst dann, wenn es Intnernet verfügbar ist
       if (isOnline()==true){
       //Daten von web in handy holen
+      //ein laufender Thread lädt schon die aktuellen Daten
+      if(!moMyThreadClass.isAlive()){
       showProgressDialog();
       //Thread starten
-      if(moMyThreadClass.isAlive()){
-      	moMyThreadClass.interrupt();
-      }
       	moMyThreadClass = new MyThreadClass();
       	moMyThreadClass.start();
+      }
       }else{
       	if (language.equals("de")){
       	nichtOnline();}
@@ -750,7 +773,13 @@ public void nichtOnlineAdd2(){
   	//----
   	String position_before=e.getSaveEntryImmediately(this, "huerde_position");
   	//   Push Highscore nach Web
-  	pushToWeb();
+  	if (!pushToWeb()) {
+  		//Upload fehlgeschlagen: melden, der Button bleibt
+  		if (language.equals("de")){
+  		nichtOnlineAdd();}
+  		else nichtOnlineAdd_eng();
+  		return;
+  	}
   	showProgressDialog();
 	//Thread starten
 	if(moMyThreadClass.isAlive()){

@@ -170,12 +170,12 @@ public class ActivityHighscoreAll extends Activity {
 		btn_aktualisieren.setOnClickListener(new Button.OnClickListener() {
 			public void onClick(View v) {
 				if (isOnline()) {
+					// ein laufender Thread lädt schon die aktuellen Daten
+					if (!moMyThreadClass.isAlive()) {
 					showProgressDialog();
-					if (moMyThreadClass.isAlive()) {
-						moMyThreadClass.interrupt();
-					}
 					moMyThreadClass = new MyThreadClass();
 					moMyThreadClass.start();
+					}
 				} else {
 					nichtOnline();
 				}
@@ -256,7 +256,11 @@ public class ActivityHighscoreAll extends Activity {
 	}
 
 	public void webAccess() {
-		empty2.setVisibility(View.GONE);
+		mHandler.post(new Runnable() {
+			public void run() {
+				empty2.setVisibility(View.GONE);
+			}
+		});
 		ArrayList<NameValuePair> nameValuePairsWeb = new ArrayList<NameValuePair>();
 		nameValuePairsWeb.add(new BasicNameValuePair("pStufe",
 				avatar_stufe_zahl));
@@ -293,6 +297,7 @@ public class ActivityHighscoreAll extends Activity {
 			result = sb.toString();
 		} catch (Exception e) {
 			Log.e("log_tag", "Error converting result " + e.toString());
+			result = ""; // keine Antwort: wie eine ungültige Liste, der Cache bleibt
 		}
 
 		String helper_name = "name";
@@ -343,8 +348,12 @@ public class ActivityHighscoreAll extends Activity {
 			}
 
 		} catch (JSONException e1) {
-			Toast.makeText(getBaseContext(), "No Highscore Found",
-					Toast.LENGTH_LONG).show();
+			mHandler.post(new Runnable() {
+				public void run() {
+					Toast.makeText(getBaseContext(), "No Highscore Found",
+							Toast.LENGTH_LONG).show();
+				}
+			});
 		} catch (ParseException e1) {
 			e1.printStackTrace();
 		} finally {
@@ -391,20 +400,25 @@ public class ActivityHighscoreAll extends Activity {
 			result_position = sb_position.toString();
 		} catch (Exception e) {
 			Log.e("log_tag", "Error converting result " + e.toString());
+			result_position = ""; // keine Antwort: wie eine ungültige Liste
 		}
 
 		try {
 			jArray_position = new JSONArray(result_position);
 			score_position = jArray_position.getJSONObject(0).getString(
 					"Position");
+			e.setSaveEntry(this, "all_position", score_position);
 
 		} catch (JSONException e1) {
-			Toast.makeText(getBaseContext(), "No Highscore Found",
-					Toast.LENGTH_LONG).show();
+			mHandler.post(new Runnable() {
+				public void run() {
+					Toast.makeText(getBaseContext(), "No Highscore Found",
+							Toast.LENGTH_LONG).show();
+				}
+			});
 		} catch (ParseException e1) {
 			e1.printStackTrace();
 		}
-		e.setSaveEntry(this, "all_position", score_position);
 	}
 
 	public boolean isOnline() {
@@ -427,7 +441,9 @@ public class ActivityHighscoreAll extends Activity {
 
 	@Override
 	protected void onPause() {
-		mDatenbank.close();
+		// schliessen, ausser der Thread schreibt noch (dann schliesst onDestroy)
+		if (!moMyThreadClass.isAlive())
+			mDatenbank.close();
 		super.onPause();
 	}
 
@@ -439,12 +455,12 @@ public class ActivityHighscoreAll extends Activity {
 			mDatenbank = mHelper.getReadableDatabase();
 		}
 		if (isOnline()) {
+			// ein laufender Thread lädt schon die aktuellen Daten
+			if (!moMyThreadClass.isAlive()) {
 			showProgressDialog();
-			if (moMyThreadClass.isAlive()) {
-				moMyThreadClass.interrupt();
-			}
 			moMyThreadClass = new MyThreadClass();
 			moMyThreadClass.start();
+			}
 		} else {
 			nichtOnline();
 		}
@@ -509,6 +525,11 @@ public class ActivityHighscoreAll extends Activity {
 			}
 			moMyThreadClass = new MyThreadClass();
 			moMyThreadClass.start();
+			try {
+				moMyThreadClass.join();
+			} catch (InterruptedException e1) {
+				e1.printStackTrace();
+			}
 
 			String position_after = e.getSaveEntryImmediately(this, "all_position");
 			

@@ -202,12 +202,12 @@ public class ActivityLebensmittelSchaetzenScore extends Activity {
 			@Override
 			public void onClick(View v) {
 				if (isOnline()) {					
+					// ein laufender Thread lädt schon die aktuellen Daten
+					if(!moMyThreadClass.isAlive()){
 					showProgressDialog();					
-					if (moMyThreadClass.isAlive()) {						
-						moMyThreadClass.interrupt();					
-					}					
 					moMyThreadClass = new MyThreadClass();
 					moMyThreadClass.start();			
+					}
 				} else {					
 					if(language.equals("de")){nichtOnline();}
 					else{nichtOnline_eng();}			
@@ -304,8 +304,12 @@ public class ActivityLebensmittelSchaetzenScore extends Activity {
     
     public void webAccess()
     {    	  
-    	empty1.setVisibility(View.GONE);  
-    	empty2.setVisibility(View.GONE);  
+    	mHandler.post(new Runnable() {
+    		public void run() {
+    			empty1.setVisibility(View.GONE);
+    			empty2.setVisibility(View.GONE);
+    		}
+    	});
     	ArrayList<NameValuePair> nameValuePairsWeb = new ArrayList<NameValuePair>();
     	nameValuePairsWeb.add(new BasicNameValuePair("pStufe",avatar_stufe_zahl)); 
     	nameValuePairsWeb.add(new BasicNameValuePair("d1kn900apq54lsm5vclhgja3w9ysabk2uq6jhz7xjzw7ht","YOUR_HIGHSCORE_SECRET"));
@@ -338,6 +342,7 @@ public class ActivityLebensmittelSchaetzenScore extends Activity {
     					result=sb.toString();
     			}catch(Exception e){
     					Log.e("log_tag", "Error converting result "+e.toString());
+    					result = ""; // keine Antwort: wie eine ungültige Liste, der Cache bleibt
     			}
     
     	final DatabaseUtils.InsertHelper ih = new DatabaseUtils.InsertHelper(mDatenbank, "lm_schaetzen_highscore_top10");
@@ -388,7 +393,11 @@ public class ActivityLebensmittelSchaetzenScore extends Activity {
     				ih.execute();			
     			}
     	} catch (JSONException e1) {
-    			Toast.makeText(getBaseContext(), "No Highscore Found", Toast.LENGTH_LONG).show();
+    			mHandler.post(new Runnable() {
+    				public void run() {
+    					Toast.makeText(getBaseContext(), "No Highscore Found", Toast.LENGTH_LONG).show();
+    				}
+    			});
     	} catch (ParseException e1) {
     			e1.printStackTrace();   			
     	}finally{
@@ -443,6 +452,7 @@ public class ActivityLebensmittelSchaetzenScore extends Activity {
     						result_top5=sb_top5.toString();
     				}catch(Exception e){
     						Log.e("log_tag", "Error converting result "+e.toString());
+    						result_top5 = ""; // keine Antwort: wie eine ungültige Liste, der Cache bleibt
     				}
     
     		final DatabaseUtils.InsertHelper ih = new DatabaseUtils.InsertHelper(mDatenbank, "lm_schaetzen_highscore_top5");
@@ -494,7 +504,11 @@ public class ActivityLebensmittelSchaetzenScore extends Activity {
     	    					ih.execute();			
     		    		}
     				} catch (JSONException e1) {
-    					Toast.makeText(getBaseContext(), "No Highscore Found", Toast.LENGTH_LONG).show();
+    					mHandler.post(new Runnable() {
+    						public void run() {
+    							Toast.makeText(getBaseContext(), "No Highscore Found", Toast.LENGTH_LONG).show();
+    						}
+    					});
     				} catch (ParseException e1) {
     					e1.printStackTrace();  			
     				}finally{
@@ -545,6 +559,7 @@ public class ActivityLebensmittelSchaetzenScore extends Activity {
     						result_position=sb_position.toString();
     				}catch(Exception e){
     						Log.e("log_tag", "Error converting result "+e.toString());
+    						result_position = ""; // keine Antwort: wie eine ungültige Liste
     				}
     
     			
@@ -553,20 +568,24 @@ public class ActivityLebensmittelSchaetzenScore extends Activity {
     					jArray_position = new JSONArray(result_position);	
     					JSONObject json_data = jArray_position.getJSONObject(0);
     					score_position = json_data.getString("Position");    					
+    					e.setSaveEntry(this, "schaetzen_position", score_position);
     										
     				} catch (JSONException e1) {
-    					Toast.makeText(getBaseContext(), "No Highscore Found", Toast.LENGTH_LONG).show();
+    					mHandler.post(new Runnable() {
+    						public void run() {
+    							Toast.makeText(getBaseContext(), "No Highscore Found", Toast.LENGTH_LONG).show();
+    						}
+    					});
     				} catch (ParseException e1) {
     					e1.printStackTrace();  			
     				}
     		
-    		    	e.setSaveEntry(this, "schaetzen_position", score_position);
     		
     }
     
         
     //Sendet den Highscore an den Server
-    public void pushToWeb()
+    public boolean pushToWeb()
     {    
     		// http post
     		try{
@@ -580,7 +599,9 @@ public class ActivityLebensmittelSchaetzenScore extends Activity {
     			
     			}catch(Exception e){
     					Log.e("log_tag", "Error in http connection"+e.toString());
+    					return false;
     			}
+    			return true;
     
     }
     
@@ -620,7 +641,9 @@ public class ActivityLebensmittelSchaetzenScore extends Activity {
     
    	@Override
    		protected void onPause() {
-   			mDatenbank.close();
+   			// schliessen, ausser der Thread schreibt noch (dann schliesst onDestroy)
+   			if(!moMyThreadClass.isAlive())
+   				mDatenbank.close();
    			super.onPause();
 
    		}
@@ -634,12 +657,12 @@ public class ActivityLebensmittelSchaetzenScore extends Activity {
    			}
    			
    			if(isOnline())	{
+   				// ein laufender Thread lädt schon die aktuellen Daten
+   				if(!moMyThreadClass.isAlive()){
    				showProgressDialog();
-			    if(moMyThreadClass.isAlive()){						
-				moMyThreadClass.interrupt();					
-			}					
 			moMyThreadClass = new MyThreadClass();
 			moMyThreadClass.start();		
+			}
    			}
    			else{					
 						if(language.equals("de")){nichtOnline();}
@@ -712,7 +735,12 @@ public void clicked()
 		nameValuePairsPush.add(new BasicNameValuePair("d1kn900apq54lsm5vclhgja3w9ysabk2uq6jhz7xjzw7ht","YOUR_HIGHSCORE_SECRET"));
 		String position_before=e.getSaveEntryImmediately(this,"schaetzen_position");
 	
-		pushToWeb();
+		if (!pushToWeb()) {
+			// Upload fehlgeschlagen: melden, der Button bleibt
+			if(language.equals("de")){nichtOnlineAdd();}
+			else{nichtOnlineAdd_eng();}
+			return;
+		}
 				
 		showProgressDialog();							
 		if (moMyThreadClass.isAlive()) {						

@@ -189,12 +189,12 @@ public class ActivityNahrungVsScore extends Activity {
 
 				if (isOnline()) {
 
+					// ein laufender Thread lädt schon die aktuellen Daten
+					if (!moMyThreadClass.isAlive()) {
 					showProgressDialog();
-					if (moMyThreadClass.isAlive()) {
-						moMyThreadClass.interrupt();
-					}
 					moMyThreadClass = new MyThreadClass();
 					moMyThreadClass.start();
+					}
 
 				} else {
 					if (language.equals("de")) {
@@ -301,8 +301,12 @@ public class ActivityNahrungVsScore extends Activity {
 
 	public void webAccess() {
 
-		empty1.setVisibility(View.GONE);
-		empty2.setVisibility(View.GONE);
+		mHandler.post(new Runnable() {
+			public void run() {
+				empty1.setVisibility(View.GONE);
+				empty2.setVisibility(View.GONE);
+			}
+		});
 
 		ArrayList<NameValuePair> nameValuePairsWeb = new ArrayList<NameValuePair>();
 		nameValuePairsWeb
@@ -345,6 +349,7 @@ public class ActivityNahrungVsScore extends Activity {
 			result = sb.toString();
 		} catch (Exception e) {
 			Log.e("log_tag", "Error converting result " + e.toString());
+			result = ""; // keine Antwort: wie eine ungültige Liste, der Cache bleibt
 		}
 
 		// ih für bessere performance
@@ -397,8 +402,12 @@ public class ActivityNahrungVsScore extends Activity {
 			}
 
 		} catch (JSONException e) {
-			Toast.makeText(getBaseContext(), "No Highscore Found",
-					Toast.LENGTH_LONG).show();
+			mHandler.post(new Runnable() {
+				public void run() {
+					Toast.makeText(getBaseContext(), "No Highscore Found",
+							Toast.LENGTH_LONG).show();
+				}
+			});
 		} catch (ParseException e) {
 			e.printStackTrace();
 		} finally {
@@ -456,6 +465,7 @@ public class ActivityNahrungVsScore extends Activity {
 			result_top5 = sb_top5.toString();
 		} catch (Exception e) {
 			Log.e("log_tag", "Error converting result " + e.toString());
+			result_top5 = ""; // keine Antwort: wie eine ungültige Liste, der Cache bleibt
 		}
 
 		// ih für bessere performance
@@ -508,8 +518,12 @@ public class ActivityNahrungVsScore extends Activity {
 			}
 
 		} catch (JSONException e) {
-			Toast.makeText(getBaseContext(), "No Highscore Found",
-					Toast.LENGTH_LONG).show();
+			mHandler.post(new Runnable() {
+				public void run() {
+					Toast.makeText(getBaseContext(), "No Highscore Found",
+							Toast.LENGTH_LONG).show();
+				}
+			});
 		} catch (ParseException e) {
 			e.printStackTrace();
 		} finally {
@@ -565,6 +579,7 @@ public class ActivityNahrungVsScore extends Activity {
 			result_position = sb_position.toString();
 		} catch (Exception e) {
 			Log.e("log_tag", "Error converting result " + e.toString());
+			result_position = ""; // keine Antwort: wie eine ungültige Liste
 		}
 
 		// paring json_data
@@ -573,20 +588,24 @@ public class ActivityNahrungVsScore extends Activity {
 
 			JSONObject json_data_score = jArray_position.getJSONObject(0);
 			score_position = json_data_score.getString("Position");
+			e.setSaveEntry(this, "vs_position", score_position);
 
 		} catch (JSONException e) {
-			Toast.makeText(getBaseContext(), "No Highscore Found",
-					Toast.LENGTH_LONG).show();
+			mHandler.post(new Runnable() {
+				public void run() {
+					Toast.makeText(getBaseContext(), "No Highscore Found",
+							Toast.LENGTH_LONG).show();
+				}
+			});
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
 
-		e.setSaveEntry(this, "vs_position", score_position);
 
 	}
 
 	// Sendet die Daten an den Server.
-	public void pushToWeb() {
+	public boolean pushToWeb() {
 
 		try {
 			HttpClient httpclient = new DefaultHttpClient();
@@ -599,7 +618,9 @@ public class ActivityNahrungVsScore extends Activity {
 
 		} catch (Exception e) {
 			Log.e("log_tag", "Error in http connection" + e.toString());
+			return false;
 		}
+		return true;
 
 	}
 
@@ -631,7 +652,9 @@ public class ActivityNahrungVsScore extends Activity {
 	@Override
 	protected void onPause() {
 
-		mDatenbank.close();
+		// schliessen, ausser der Thread schreibt noch (dann schliesst onDestroy)
+		if (!moMyThreadClass.isAlive())
+			mDatenbank.close();
 		
 		super.onPause();
 	}
@@ -647,12 +670,12 @@ public class ActivityNahrungVsScore extends Activity {
 		//lade das aktuelle Ranking
 		if (isOnline()) {
 
+			// ein laufender Thread lädt schon die aktuellen Daten
+			if (!moMyThreadClass.isAlive()) {
 			showProgressDialog();
-			if (moMyThreadClass.isAlive()) {
-				moMyThreadClass.interrupt();
-			}
 			moMyThreadClass = new MyThreadClass();
 			moMyThreadClass.start();
+			}
 
 		} else {
 			if (language.equals("de")) {
@@ -762,7 +785,15 @@ public class ActivityNahrungVsScore extends Activity {
 			String position_before = e.getSaveEntryImmediately(this, "vs_position");
 
 			// schicke den score hoch
-			pushToWeb();
+			if (!pushToWeb()) {
+				// Upload fehlgeschlagen: melden, der Button bleibt
+				if (language.equals("de")) {
+					nichtOnlineAdd();
+				} else {
+					nichtOnlineAdd_eng();
+				}
+				return;
+			}
 
 			showProgressDialog();
 			if (moMyThreadClass.isAlive()) {

@@ -2,6 +2,7 @@ package mhealth.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.OutputStream;
@@ -16,10 +17,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -104,6 +107,22 @@ public class HighscoreTest {
 		return ((TextView) lv.getAdapter().getView(row, null, lv).findViewById(R.id.tv_highscoreSpalte1)).getText().toString();
 	}
 
+	// Zweimal Aktualisieren kurz hintereinander: der zweite Klick trifft den laufenden Ladevorgang; danach bleibt
+	// kein Ladedialog offen (hoechstens 10 s)
+	private static void zweimalAktualisieren(Activity a) throws InterruptedException {
+		a.findViewById(R.id.btn_aktualisieren).performClick();
+		a.findViewById(R.id.btn_aktualisieren).performClick();
+		boolean offen = true;
+		for (int i = 0; i < 200 && offen; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+			offen = false;
+			for (Dialog d : ShadowDialog.getShownDialogs())
+				offen |= d.isShowing();
+		}
+		assertFalse(offen);
+	}
+
 	// J15: der Rivale speichert zuerst, dann der Spieler; sein neuer Platz (1 oder 2) bringt die Medaille
 	private void speichernMitMedaille(String action, String key, Object rivale, Object eigener, int platz) throws Exception {
 		e.setSaveEntry(app, "avatar_name", "Rivale");
@@ -111,6 +130,7 @@ public class HighscoreTest {
 		e.setSaveEntry(app, "avatar_name", "Spieler");
 		Activity a = spielEnde(action, key, eigener);
 		assertEquals("0", text(a, R.id.tv_caption_score_position));
+		zweimalAktualisieren(a);
 		a.findViewById(R.id.btn_dbspeichern).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 
@@ -175,6 +195,41 @@ public class HighscoreTest {
 		assertEquals(2, ((ListView) a.findViewById(R.id.list2)).getAdapter().getCount());
 	}
 
+	// Server nicht erreichbar: jeder Bildschirm meldet "No Highscore Found", schliesst den Ladedialog und behaelt
+	// die gespeicherte Position; Speichern meldet den gescheiterten Upload und bleibt moeglich
+	@Test
+	public void ohneServer() throws Exception {
+		e.setSaveEntry(app, "avatar_name", "Spieler");
+		Object[][] bildschirme = {
+				{ "ACTIVITYHAUPTSPIELDISKUSSCORE", "diskus_score", 52.25f, "diskus_position" },
+				{ "ACTIVITYHAUPTSPIELGEWICHTSCORE", "gewicht_score", 20f, "gewicht_position" },
+				{ "ACTIVITYHAUPTSPIELHUERDENSCORE", "huerde_score", 25.5f, "huerde_position" },
+				{ "ACTIVITYLEBENSMITTELSCHAETZENSCORE", "score", 250, "schaetzen_position" },
+				{ "ACTIVITYNAHRUNGVSSCORE", "score", 12, "vs_position" } };
+		server.stop();
+		try {
+			for (Object[] b : bildschirme) {
+				e.setSaveEntry(app, (String) b[3], "3");
+				Activity a = spielEnde("android.intent.action." + b[0], (String) b[1], b[2]);
+				String name = a.getClass().getSimpleName();
+				assertEquals(name, 0, ((ListView) a.findViewById(R.id.list1)).getAdapter().getCount());
+				assertEquals(name, "No Highscore Found", ShadowToast.getTextOfLatestToast());
+				assertFalse(name, ShadowDialog.getLatestDialog().isShowing());
+				assertEquals(name, "3", e.getSaveEntryImmediately(app, (String) b[3]));
+				a.findViewById(R.id.btn_dbspeichern).performClick();
+				assertEquals(name, "Bitte aktiviere deine Internet Verbindung um deinen Highscore Hinzuzuf\u00fcgen.", ShadowToast.getTextOfLatestToast());
+				assertTrue(name, a.findViewById(R.id.btn_dbspeichern).isEnabled());
+			}
+			Activity menue = Robolectric.buildActivity(ActivityHighscores.class).setup().get();
+			menue.findViewById(R.id.btn_highscore).performClick();
+			bauen(shadowOf(menue).getNextStartedActivity());
+			assertEquals("No Highscore Found", ShadowToast.getTextOfLatestToast());
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			server = HighscoreServer.start();
+		}
+	}
+
 	// J16: Gesamtwertung aus dem Highscore-Menue, 11 - Platz Punkte je Spiel (Regel des Stand-ins)
 	@Test
 	public void gesamtwertung() throws Exception {
@@ -186,6 +241,7 @@ public class HighscoreTest {
 		menue.findViewById(R.id.btn_highscore).performClick();
 		Activity a = bauen(shadowOf(menue).getNextStartedActivity());
 		assertEquals(ActivityHighscoreAll.class, a.getClass());
+		zweimalAktualisieren(a);
 		assertEquals("2", text(a, R.id.tv_caption_score_position));
 		assertEquals("Rivale", name(a, R.id.list1, 0));
 		assertEquals("Spieler", name(a, R.id.list1, 1));
