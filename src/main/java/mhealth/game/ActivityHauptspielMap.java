@@ -73,7 +73,7 @@ public class ActivityHauptspielMap extends Activity {
 		layout1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(punkte > 2) {
+				if(punkte >= 5) {
 					startActivity(new Intent(ActivityHauptspielMap.this, ActivityHauptspielGewicht.class));
 				}
 				else {					
@@ -94,7 +94,7 @@ public class ActivityHauptspielMap extends Activity {
 		layout2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(punkte > 5) {
+				if(punkte >= 12) {
 					startActivity(new Intent(ActivityHauptspielMap.this, ActivityHauptspielDiskussScheibe.class));
 				}
 				else {

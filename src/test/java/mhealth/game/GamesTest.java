@@ -113,15 +113,17 @@ public class GamesTest {
 		return tutorial;
 	}
 
+	// Huerden immer, Gewichtheben ab 5 Punkten, Diskus ab 12, wie Hinweis und Hintergrund sagen
 	@Test
-	public void karteOeffnetHuerdenUndGewichtUndSperrtDiskus() {
+	public void karteOeffnetHuerdenImmerGewichtAb5DiskusAb12() {
 		Activity map = Robolectric.buildActivity(ActivityHauptspielMap.class).setup().get();
 		assertEquals(R.drawable.background_map_huerde,
 				shadowOf(map.findViewById(R.id.imageBackground_map).getBackground()).getCreatedFromResId());
 		map.findViewById(R.id.ll_3).performClick();
 		started(map, ActivityHauptspielHuerden.class);
 		map.findViewById(R.id.ll_1).performClick();
-		started(map, ActivityHauptspielGewicht.class);
+		assertNull(shadowOf(map).getNextStartedActivity());
+		assertEquals("Für dieses Spiel musst du mindestens 5 Punkte im Training sammeln.", ShadowToast.getTextOfLatestToast());
 		map.findViewById(R.id.ll_2).performClick();
 		assertNull(shadowOf(map).getNextStartedActivity());
 		assertEquals("Für dieses Spiel musst du mindestens 12 Punkte im Training sammeln.", ShadowToast.getTextOfLatestToast());
@@ -133,7 +135,15 @@ public class GamesTest {
 		assertNull(shadowOf(map).getNextStartedActivity());
 		assertEquals("To play this game you have to collect 5 points by training.", ShadowToast.getTextOfLatestToast());
 
-		e.setSaveEntry(app, "avatar_gesamtpunkte", "6");
+		e.setSaveEntry(app, "avatar_gesamtpunkte", "11");
+		map = Robolectric.buildActivity(ActivityHauptspielMap.class).setup().get();
+		map.findViewById(R.id.ll_1).performClick();
+		started(map, ActivityHauptspielGewicht.class);
+		map.findViewById(R.id.ll_2).performClick();
+		assertNull(shadowOf(map).getNextStartedActivity());
+		assertEquals("To play this game you have to collect 12 points by training.", ShadowToast.getTextOfLatestToast());
+
+		e.setSaveEntry(app, "avatar_gesamtpunkte", "12");
 		map = Robolectric.buildActivity(ActivityHauptspielMap.class).setup().get();
 		map.findViewById(R.id.ll_2).performClick();
 		started(map, ActivityHauptspielDiskussScheibe.class);
