@@ -426,7 +426,7 @@ public class ActivityHauptspielGewicht extends BaseGameActivity implements IAcce
 					}
 					if (zweiteStufe) {
 
-						if (e.getSaveEntryImmediately(ActivityHauptspielGewicht.this, "t_gewicht").equals("2")) {
+						if (gewichtheberSide == null && e.getSaveEntryImmediately(ActivityHauptspielGewicht.this, "t_gewicht").equals("2")) {
 							Intent t_gewicht_nr = new Intent("android.intent.action.T_GEWICHTACTIVITY");
 							t_gewicht_nr.putExtra("t_gewicht_nr", 2);
 							startActivity(t_gewicht_nr);
@@ -524,11 +524,11 @@ public class ActivityHauptspielGewicht extends BaseGameActivity implements IAcce
 							finishedTime = mEngine.getSecondsElapsedTotal();
 						}
 
-						if (mEngine.getSecondsElapsedTotal() - finishedTime > 2) {
+						if (!isFinishing() && mEngine.getSecondsElapsedTotal() - finishedTime > 2) {
 							Intent hs_gewicht_highscore = new Intent("android.intent.action.ACTIVITYHAUPTSPIELGEWICHTSCORE");
-							hs_gewicht_highscore.putExtra("gewicht_score", mEngine.getSecondsElapsedTotal() - startedTime);
+							hs_gewicht_highscore.putExtra("gewicht_score", finishedTime - startedTime);
 							startActivity(hs_gewicht_highscore);
-							onDestroy();
+							finish();
 						}
 
 					}

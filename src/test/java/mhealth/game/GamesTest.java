@@ -105,6 +105,7 @@ public class GamesTest {
 
 	private Activity gewichtAnleitung(ActivityController<?> spiel, int seite) {
 		Intent intent = shadowOf(spiel.get()).getNextStartedActivity();
+		assertNull(shadowOf(spiel.get()).peekNextStartedActivity()); // jede Seite einmal
 		assertEquals("android.intent.action.T_GEWICHTACTIVITY", intent.getAction());
 		assertEquals(seite, intent.getIntExtra("t_gewicht_nr", 0));
 		assertEquals(t_gewichtActivity.class.getName(), app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
@@ -170,7 +171,7 @@ public class GamesTest {
 	}
 
 	@Test
-	public void gewichtheben() {
+	public void gewichtheben() throws Exception {
 		ActivityController<ActivityHauptspielGewicht> spiel = Robolectric.buildActivity(ActivityHauptspielGewicht.class).setup();
 		Activity game = spiel.get();
 		Activity seite1 = gewichtAnleitung(spiel, 1);
@@ -200,6 +201,10 @@ public class GamesTest {
 		float sekunden = score.getFloatExtra("gewicht_score", -1);
 		System.out.println("gewicht_score " + sekunden);
 		assertTrue(sekunden > 18 && sekunden < 30);
+		assertEquals((Float) field(game, "finishedTime") - (Float) field(game, "startedTime"), sekunden, 0.001f); // ohne die 2 s danach
+		idle(1000);
+		assertNull(shadowOf(game).peekNextStartedActivity()); // die Wertung einmal
+		assertTrue(game.isFinishing());
 		spiel.pause();
 		assertEquals("4", e.getSaveEntryImmediately(app, "t_gewicht"));
 	}
