@@ -455,7 +455,7 @@ public class ActivityHauptspielGewicht extends BaseGameActivity implements IAcce
 								if (arme_int == 0) {
 									collisionDurration = collisionDurration - 1;
 								} else {
-									collisionDurration = collisionDurration - ((rumpf_int / 10.0) + (arme_int / 6.0) - 1);
+									collisionDurration = collisionDurration - ((rumpf_int / 10.0) + (arme_int / 6.0) + 1);
 								}
 								progress.setWidth((float) collisionDurration);
 							}

@@ -170,15 +170,9 @@ public class GamesTest {
 		assertNull(shadowOf(Robolectric.buildActivity(ActivityHauptspielDiskussScheibe.class).setup().get()).getNextStartedActivity());
 	}
 
-	@Test
-	public void gewichtheben() throws Exception {
-		ActivityController<ActivityHauptspielGewicht> spiel = Robolectric.buildActivity(ActivityHauptspielGewicht.class).setup();
-		Activity game = spiel.get();
-		Activity seite1 = gewichtAnleitung(spiel, 1);
-		assertEquals(R.drawable.t_gewicht1, shadowOf(((android.widget.ImageView) seite1.findViewById(R.id.img_t_gewicht)).getDrawable()).getCreatedFromResId());
-		idle(5100); // Startsignal
-
-		// Stufe 1: beide Haende halten und schuetteln
+	// Startsignal, dann Stufe 1: beide Haende halten und schuetteln
+	private void ersteStufe(Activity game) {
+		idle(5100);
 		touch(game, MotionEvent.ACTION_DOWN, 80, 400);
 		touch(game, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 80, 400, 720, 400);
 		sensor(Sensor.TYPE_ACCELEROMETER, 0, 0, 20);
@@ -187,6 +181,15 @@ public class GamesTest {
 		touch(game, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 80, 400, 720, 400);
 		touch(game, MotionEvent.ACTION_UP, 80, 400);
 		idle(50);
+	}
+
+	@Test
+	public void gewichtheben() throws Exception {
+		ActivityController<ActivityHauptspielGewicht> spiel = Robolectric.buildActivity(ActivityHauptspielGewicht.class).setup();
+		Activity game = spiel.get();
+		Activity seite1 = gewichtAnleitung(spiel, 1);
+		assertEquals(R.drawable.t_gewicht1, shadowOf(((android.widget.ImageView) seite1.findViewById(R.id.img_t_gewicht)).getDrawable()).getCreatedFromResId());
+		ersteStufe(game);
 		gewichtAnleitung(spiel, 2);
 
 		// Stufe 2 und 3: im Gleichgewicht halten
@@ -207,6 +210,23 @@ public class GamesTest {
 		assertTrue(game.isFinishing());
 		spiel.pause();
 		assertEquals("4", e.getSaveEntryImmediately(app, "t_gewicht"));
+	}
+
+	// Stufe 2: wer mit etwas Armkraft an die Wand stoesst, verliert Fortschritt
+	@Test
+	public void gewichtWandKostetFortschritt() throws Exception {
+		e.setSaveEntry(app, "t_gewicht", "4");
+		e.setSaveEntry(app, "avatar_arme", "1");
+		Activity game = Robolectric.buildActivity(ActivityHauptspielGewicht.class).setup().get();
+		ersteStufe(game);
+		sensor(Sensor.TYPE_ACCELEROMETER, 0, 5, 9.8f);
+		idle(1000);
+		sensor(Sensor.TYPE_ACCELEROMETER, 0, 15, 9.8f); // nach rechts an die Wand
+		idle(1500);
+		org.anddev.andengine.entity.shape.Shape progress = (org.anddev.andengine.entity.shape.Shape) field(game, "progress");
+		float vorher = progress.getWidth();
+		idle(500);
+		assertTrue(progress.getWidth() + " < " + vorher, progress.getWidth() < vorher);
 	}
 
 	@Test
