@@ -357,7 +357,7 @@ public class ActivityHauptspielHuerden extends BaseGameActivity implements IAcce
 
 			@Override
 			public void onUpdate(final float pSecondsElapsed) {
-				if (ActivityHauptspielHuerden.this.finished && !ActivityHauptspielHuerden.this.player.isAnimationRunning()) {
+				if (ActivityHauptspielHuerden.this.finished && !ActivityHauptspielHuerden.this.player.isAnimationRunning() && !isFinishing()) {
 					Log.e("Vorher", String.valueOf(ActivityHauptspielHuerden.this.mEngine.getSecondsElapsedTotal()
 					        - ActivityHauptspielHuerden.this.startedTime));
 					Intent hs_huerde_highscore = new Intent("android.intent.action.ACTIVITYHAUPTSPIELHUERDENSCORE");
@@ -365,7 +365,7 @@ public class ActivityHauptspielHuerden extends BaseGameActivity implements IAcce
 					        .getSecondsElapsedTotal()
 					        - ActivityHauptspielHuerden.this.startedTime);
 					startActivity(hs_huerde_highscore);
-					onDestroy();
+					finish();
 				}
 				if (!ActivityHauptspielHuerden.this.started) {
 					if (ActivityHauptspielHuerden.this.go.getCurrentTileIndex() == 3) {

@@ -254,6 +254,9 @@ public class GamesTest {
 		float sekunden = score.getFloatExtra("huerde_score", -1);
 		System.out.println("huerde_score " + sekunden);
 		assertTrue(sekunden > 18 && sekunden < 40);
+		idle(1000);
+		assertNull(shadowOf(game).peekNextStartedActivity()); // die Wertung einmal
+		assertTrue(game.isFinishing());
 	}
 
 	@Test
