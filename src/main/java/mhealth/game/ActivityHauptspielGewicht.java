@@ -324,7 +324,7 @@ public class ActivityHauptspielGewicht extends BaseGameActivity implements IAcce
 		arme_int = Integer.valueOf(arme);
 		rumpf_int = Integer.valueOf(rumpf);
 
-		final ChangeableText elapsedText = new ChangeableText(0, 0, this.mFont, "Time:", "Time: XXXXX".length());
+		final ChangeableText elapsedText = new ChangeableText(0, 0, this.mFont, "Time:", "Time: XXXX.XXX".length());
 		this.mScene.attachChild(elapsedText);
 
 		this.timerHandler = new TimerHandler(0.05f, true, new ITimerCallback() {

@@ -334,7 +334,7 @@ public class ActivityHauptspielHuerden extends BaseGameActivity implements IAcce
 		this.scene.registerTouchArea(this.buttonRight);
 
 		// Text Elapsed Time
-		this.elapsedText = new ChangeableText(0, 0, this.mFont, "Time:", "Time: XXXXX".length());
+		this.elapsedText = new ChangeableText(0, 0, this.mFont, "Time:", "Time: XXXX.XXX".length());
 		this.scene.attachChild(this.elapsedText);
 		// Progressbar
 		Shape progressback = new Rectangle(200, 480 - 50, 400, 26);
