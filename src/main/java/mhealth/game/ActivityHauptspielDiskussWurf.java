@@ -282,7 +282,7 @@ public class ActivityHauptspielDiskussWurf extends BaseGameActivity implements S
 							"android.intent.action.ACTIVITYHAUPTSPIELDISKUSSCORE");
 					hs_diskus_highscore.putExtra("diskus_score", score);
 					startActivity(hs_diskus_highscore);
-					onDestroy();
+					finish();
 
 				}
 			}
@@ -351,6 +351,7 @@ public class ActivityHauptspielDiskussWurf extends BaseGameActivity implements S
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		sensorManager.unregisterListener(this);
 		try {
 			finish();
 		} catch (Exception ex) {

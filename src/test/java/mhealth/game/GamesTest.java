@@ -4,6 +4,7 @@ import static mhealth.game.FirstStartTest.next;
 import static mhealth.game.FirstStartTest.started;
 import static mhealth.game.FirstStartTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,7 +49,7 @@ public class GamesTest {
 				{ "avatar_beine", "0" }, { "avatar_stufe_zahl", "1" }, { "t_gewicht", "1" }, { "t_huerden", "false" }, { "t_diskus", "false" } };
 		for (String[] w : werte)
 			e.setSaveEntry(app, w[0], w[1]);
-		SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+		SensorManager sm = sensorManager();
 		shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
 	}
@@ -80,9 +81,12 @@ public class GamesTest {
 		touch(game, MotionEvent.ACTION_UP, x, y);
 	}
 
+	private SensorManager sensorManager() {
+		return (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+	}
+
 	private void sensor(int type, float x, float y, float z) {
-		SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
-		shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(ShadowSensor.newInstance(type))
+		shadowOf(sensorManager()).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(ShadowSensor.newInstance(type))
 				.setValues(new float[] { x, y, z }).setTimestamp(SystemClock.elapsedRealtimeNanos()).build());
 	}
 
@@ -287,7 +291,8 @@ public class GamesTest {
 		float speed = wurf.getFloatExtra("Speed", -1);
 		assertTrue(speed > 2f && speed < 3f);
 
-		Activity w = Robolectric.buildActivity(ActivityHauptspielDiskussWurf.class, wurf).setup().get();
+		ActivityController<ActivityHauptspielDiskussWurf> wurfSpiel = Robolectric.buildActivity(ActivityHauptspielDiskussWurf.class, wurf).setup();
+		Activity w = wurfSpiel.get();
 		Thread.sleep(1700); // nach 1,5 s fliegt die Scheibe
 		idle(4000);
 		for (int i = 0; i < 50 && shadowOf(w).peekNextStartedActivity() == null; i++)
@@ -297,5 +302,8 @@ public class GamesTest {
 		float weite = score.getFloatExtra("diskus_score", -1);
 		System.out.println("diskus_score " + weite);
 		assertTrue(weite > 5 && weite < 100);
+		assertTrue(w.isFinishing());
+		wurfSpiel.pause().stop().destroy();
+		assertFalse(shadowOf(sensorManager()).hasListener(wurfSpiel.get())); // der Kompass ist frei
 	}
 }
