@@ -264,10 +264,10 @@ public class ActivityHauptspielDiskussWurf extends BaseGameActivity implements S
 				 */
 				if (timeStamp > 0) {
 					diskuss.setAlpha(100f); // visible
+					// The diskuss is thrown, the faster the turns the stronger
+					bodyDiskuss.applyForce(new Vector2((1800 / timeStamp), (600 / timeStamp)),
+							bodyDiskuss.getWorldCenter(), true);
 				}
-				// The diskuss is thrown, the faster the turns the stronger
-				bodyDiskuss.applyForce(new Vector2((1800 / timeStamp), (600 / timeStamp)),
-						bodyDiskuss.getWorldCenter(), true);
 			}
 
 		}, delay);

@@ -305,5 +305,13 @@ public class GamesTest {
 		assertTrue(w.isFinishing());
 		wurfSpiel.pause().stop().destroy();
 		assertFalse(shadowOf(sensorManager()).hasListener(wurfSpiel.get())); // der Kompass ist frei
+
+		// Ohne Schwung fliegt die Scheibe nicht
+		ActivityController<ActivityHauptspielDiskussWurf> ruhig = Robolectric.buildActivity(ActivityHauptspielDiskussWurf.class,
+				new Intent(app, ActivityHauptspielDiskussWurf.class).putExtra("Speed", 0f)).setup();
+		Thread.sleep(1700);
+		idle(500);
+		assertEquals(150, ((org.anddev.andengine.entity.shape.Shape) field(ruhig.get(), "diskuss")).getX(), 1);
+		ruhig.pause();
 	}
 }
