@@ -131,7 +131,7 @@ public class ActivityHauptspielDiskussWurf extends BaseGameActivity implements S
 				.createTiledFromAsset(this.mBitmapTextureAtlas,
 						ActivityHauptspielDiskussWurf.this, "diskusswerfer.png", 0, 0, 12, 1);
 		this.mDiskussTextureRegion = BitmapTextureAtlasTextureRegionFactory
-				.createFromAsset(this.mBitmapTextureAtlas, this, "diskussdiskuss.png", 0, 0);
+				.createFromAsset(this.mBitmapTextureAtlas, this, "diskussdiskuss.png", 0, this.mPlayerTextureRegion.getHeight());
 
 		this.mFontTexture = new BitmapTextureAtlas(256, 256,
 				TextureOptions.BILINEAR_PREMULTIPLYALPHA);
@@ -213,7 +213,7 @@ public class ActivityHauptspielDiskussWurf extends BaseGameActivity implements S
 
 		// Text where is displayed the score
 		this.weiteText = new ChangeableText(280, 400, this.mFont, "Weite:",
-				"Weite: XXXXX".length());
+				"Distance: XXXXXXXXXXXXXX".length());
 
 		final Einstellungen e = new Einstellungen();
 		this.language = e.getSaveEntryImmediately(this, "language");
