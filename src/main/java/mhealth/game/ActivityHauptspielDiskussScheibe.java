@@ -255,6 +255,11 @@ public class ActivityHauptspielDiskussScheibe extends BaseAugmentedRealityGameAc
 					round = true;
 				}
 
+				// Past north the heading starts again at 0: count on from the starting direction
+				if (event.values[0] < aktuellePosition) {
+					event.values[0] += 360;
+				}
+
 				if (this.round && ((int) event.values[0]) >= this.min
 						&& ((int) event.values[0]) <= this.max) {
 					this.counter++;
@@ -319,5 +324,11 @@ public class ActivityHauptspielDiskussScheibe extends BaseAugmentedRealityGameAc
 		Toast.makeText(this,
 				"Du musst dich zweimal im Kreis drehen und den Diskus gedr\u00fcckt halten.",
 				Toast.LENGTH_LONG).show();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		sensorManager.unregisterListener(this);
 	}
 }

@@ -314,4 +314,24 @@ public class GamesTest {
 		assertEquals(150, ((org.anddev.andengine.entity.shape.Shape) field(ruhig.get(), "diskuss")).getX(), 1);
 		ruhig.pause();
 	}
+
+	// Zwei Drehungen zaehlen auch, wenn die Startrichtung kurz vor Norden liegt; wer vorher geht, gibt den Kompass frei
+	@Test
+	public void diskusUeberNordenUndVerlassen() {
+		e.setSaveEntry(app, "t_diskus", "true");
+		Activity scheibe = Robolectric.buildActivity(ActivityHauptspielDiskussScheibe.class).setup().get();
+		touch(scheibe, MotionEvent.ACTION_DOWN, 330, 240);
+		idle(300);
+		for (float r : new float[] { 330, 60, 150, 240, 30, 332, 150, 240, 30 }) {
+			sensor(Sensor.TYPE_ORIENTATION, r, 0, 0);
+			idle(250);
+		}
+		touch(scheibe, MotionEvent.ACTION_UP, 330, 240);
+		started(scheibe, ActivityHauptspielDiskussWurf.class);
+
+		ActivityController<ActivityHauptspielDiskussScheibe> verlassen = Robolectric.buildActivity(ActivityHauptspielDiskussScheibe.class).setup();
+		verlassen.get().onBackPressed();
+		verlassen.pause().stop().destroy();
+		assertFalse(shadowOf(sensorManager()).hasListener(verlassen.get()));
+	}
 }
