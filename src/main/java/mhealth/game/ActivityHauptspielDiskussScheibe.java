@@ -208,7 +208,7 @@ public class ActivityHauptspielDiskussScheibe extends BaseAugmentedRealityGameAc
 
 		BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(this.mBitmapTextureAtlas,
 				this, this.mToggleBox ? "diskussscheibe.png" : "diskusscheibegedrueckt.png",
-				0, 0, 2, 1);
+				20, 0, 2, 1);
 	}
 
 	@Override
