@@ -208,7 +208,7 @@ public class ActivityHauptspielDiskussScheibe extends BaseAugmentedRealityGameAc
 
 		BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(this.mBitmapTextureAtlas,
 				this, this.mToggleBox ? "diskussscheibe.png" : "diskusscheibegedrueckt.png",
-				0, 0, 2, 1);
+				20, 0, 2, 1);
 	}
 
 	@Override
@@ -253,6 +253,11 @@ public class ActivityHauptspielDiskussScheibe extends BaseAugmentedRealityGameAc
 					max = aktuellePosition + (75 - 5);
 					min = aktuellePosition + (75 - 30);
 					round = true;
+				}
+
+				// Past north the heading starts again at 0: count on from the starting direction
+				if (event.values[0] < aktuellePosition) {
+					event.values[0] += 360;
 				}
 
 				if (this.round && ((int) event.values[0]) >= this.min
@@ -319,5 +324,11 @@ public class ActivityHauptspielDiskussScheibe extends BaseAugmentedRealityGameAc
 		Toast.makeText(this,
 				"Du musst dich zweimal im Kreis drehen und den Diskus gedr\u00fcckt halten.",
 				Toast.LENGTH_LONG).show();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		sensorManager.unregisterListener(this);
 	}
 }

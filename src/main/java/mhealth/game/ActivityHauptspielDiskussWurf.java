@@ -131,7 +131,7 @@ public class ActivityHauptspielDiskussWurf extends BaseGameActivity implements S
 				.createTiledFromAsset(this.mBitmapTextureAtlas,
 						ActivityHauptspielDiskussWurf.this, "diskusswerfer.png", 0, 0, 12, 1);
 		this.mDiskussTextureRegion = BitmapTextureAtlasTextureRegionFactory
-				.createFromAsset(this.mBitmapTextureAtlas, this, "diskussdiskuss.png", 0, 0);
+				.createFromAsset(this.mBitmapTextureAtlas, this, "diskussdiskuss.png", 0, this.mPlayerTextureRegion.getHeight());
 
 		this.mFontTexture = new BitmapTextureAtlas(256, 256,
 				TextureOptions.BILINEAR_PREMULTIPLYALPHA);
@@ -213,7 +213,7 @@ public class ActivityHauptspielDiskussWurf extends BaseGameActivity implements S
 
 		// Text where is displayed the score
 		this.weiteText = new ChangeableText(280, 400, this.mFont, "Weite:",
-				"Weite: XXXXX".length());
+				"Distance: XXXXXXXXXXXXXX".length());
 
 		final Einstellungen e = new Einstellungen();
 		this.language = e.getSaveEntryImmediately(this, "language");
@@ -264,10 +264,10 @@ public class ActivityHauptspielDiskussWurf extends BaseGameActivity implements S
 				 */
 				if (timeStamp > 0) {
 					diskuss.setAlpha(100f); // visible
+					// The diskuss is thrown, the faster the turns the stronger
+					bodyDiskuss.applyForce(new Vector2((1800 / timeStamp), (600 / timeStamp)),
+							bodyDiskuss.getWorldCenter(), true);
 				}
-				// The diskuss is thrown, the faster the turns the stronger
-				bodyDiskuss.applyForce(new Vector2((1800 / timeStamp), (600 / timeStamp)),
-						bodyDiskuss.getWorldCenter(), true);
 			}
 
 		}, delay);
@@ -282,7 +282,7 @@ public class ActivityHauptspielDiskussWurf extends BaseGameActivity implements S
 							"android.intent.action.ACTIVITYHAUPTSPIELDISKUSSCORE");
 					hs_diskus_highscore.putExtra("diskus_score", score);
 					startActivity(hs_diskus_highscore);
-					onDestroy();
+					finish();
 
 				}
 			}
@@ -351,6 +351,7 @@ public class ActivityHauptspielDiskussWurf extends BaseGameActivity implements S
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		sensorManager.unregisterListener(this);
 		try {
 			finish();
 		} catch (Exception ex) {

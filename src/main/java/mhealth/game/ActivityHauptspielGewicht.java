@@ -324,7 +324,7 @@ public class ActivityHauptspielGewicht extends BaseGameActivity implements IAcce
 		arme_int = Integer.valueOf(arme);
 		rumpf_int = Integer.valueOf(rumpf);
 
-		final ChangeableText elapsedText = new ChangeableText(0, 0, this.mFont, "Time:", "Time: XXXXX".length());
+		final ChangeableText elapsedText = new ChangeableText(0, 0, this.mFont, "Time:", "Time: XXXX.XXX".length());
 		this.mScene.attachChild(elapsedText);
 
 		this.timerHandler = new TimerHandler(0.05f, true, new ITimerCallback() {
@@ -426,7 +426,7 @@ public class ActivityHauptspielGewicht extends BaseGameActivity implements IAcce
 					}
 					if (zweiteStufe) {
 
-						if (e.getSaveEntryImmediately(ActivityHauptspielGewicht.this, "t_gewicht").equals("2")) {
+						if (gewichtheberSide == null && e.getSaveEntryImmediately(ActivityHauptspielGewicht.this, "t_gewicht").equals("2")) {
 							Intent t_gewicht_nr = new Intent("android.intent.action.T_GEWICHTACTIVITY");
 							t_gewicht_nr.putExtra("t_gewicht_nr", 2);
 							startActivity(t_gewicht_nr);
@@ -455,7 +455,7 @@ public class ActivityHauptspielGewicht extends BaseGameActivity implements IAcce
 								if (arme_int == 0) {
 									collisionDurration = collisionDurration - 1;
 								} else {
-									collisionDurration = collisionDurration - ((rumpf_int / 10.0) + (arme_int / 6.0) - 1);
+									collisionDurration = collisionDurration - ((rumpf_int / 10.0) + (arme_int / 6.0) + 1);
 								}
 								progress.setWidth((float) collisionDurration);
 							}
@@ -524,11 +524,11 @@ public class ActivityHauptspielGewicht extends BaseGameActivity implements IAcce
 							finishedTime = mEngine.getSecondsElapsedTotal();
 						}
 
-						if (mEngine.getSecondsElapsedTotal() - finishedTime > 2) {
+						if (!isFinishing() && mEngine.getSecondsElapsedTotal() - finishedTime > 2) {
 							Intent hs_gewicht_highscore = new Intent("android.intent.action.ACTIVITYHAUPTSPIELGEWICHTSCORE");
-							hs_gewicht_highscore.putExtra("gewicht_score", mEngine.getSecondsElapsedTotal() - startedTime);
+							hs_gewicht_highscore.putExtra("gewicht_score", finishedTime - startedTime);
 							startActivity(hs_gewicht_highscore);
-							onDestroy();
+							finish();
 						}
 
 					}

@@ -4,6 +4,7 @@ import static mhealth.game.FirstStartTest.next;
 import static mhealth.game.FirstStartTest.started;
 import static mhealth.game.FirstStartTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,7 +49,7 @@ public class GamesTest {
 				{ "avatar_beine", "0" }, { "avatar_stufe_zahl", "1" }, { "t_gewicht", "1" }, { "t_huerden", "false" }, { "t_diskus", "false" } };
 		for (String[] w : werte)
 			e.setSaveEntry(app, w[0], w[1]);
-		SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+		SensorManager sm = sensorManager();
 		shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 		shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
 	}
@@ -80,9 +81,12 @@ public class GamesTest {
 		touch(game, MotionEvent.ACTION_UP, x, y);
 	}
 
+	private SensorManager sensorManager() {
+		return (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+	}
+
 	private void sensor(int type, float x, float y, float z) {
-		SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
-		shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(ShadowSensor.newInstance(type))
+		shadowOf(sensorManager()).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(ShadowSensor.newInstance(type))
 				.setValues(new float[] { x, y, z }).setTimestamp(SystemClock.elapsedRealtimeNanos()).build());
 	}
 
@@ -105,6 +109,7 @@ public class GamesTest {
 
 	private Activity gewichtAnleitung(ActivityController<?> spiel, int seite) {
 		Intent intent = shadowOf(spiel.get()).getNextStartedActivity();
+		assertNull(shadowOf(spiel.get()).peekNextStartedActivity()); // jede Seite einmal
 		assertEquals("android.intent.action.T_GEWICHTACTIVITY", intent.getAction());
 		assertEquals(seite, intent.getIntExtra("t_gewicht_nr", 0));
 		assertEquals(t_gewichtActivity.class.getName(), app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
@@ -113,15 +118,17 @@ public class GamesTest {
 		return tutorial;
 	}
 
+	// Huerden immer, Gewichtheben ab 5 Punkten, Diskus ab 12, wie Hinweis und Hintergrund sagen
 	@Test
-	public void karteOeffnetHuerdenUndGewichtUndSperrtDiskus() {
+	public void karteOeffnetHuerdenImmerGewichtAb5DiskusAb12() {
 		Activity map = Robolectric.buildActivity(ActivityHauptspielMap.class).setup().get();
 		assertEquals(R.drawable.background_map_huerde,
 				shadowOf(map.findViewById(R.id.imageBackground_map).getBackground()).getCreatedFromResId());
 		map.findViewById(R.id.ll_3).performClick();
 		started(map, ActivityHauptspielHuerden.class);
 		map.findViewById(R.id.ll_1).performClick();
-		started(map, ActivityHauptspielGewicht.class);
+		assertNull(shadowOf(map).getNextStartedActivity());
+		assertEquals("Für dieses Spiel musst du mindestens 5 Punkte im Training sammeln.", ShadowToast.getTextOfLatestToast());
 		map.findViewById(R.id.ll_2).performClick();
 		assertNull(shadowOf(map).getNextStartedActivity());
 		assertEquals("Für dieses Spiel musst du mindestens 12 Punkte im Training sammeln.", ShadowToast.getTextOfLatestToast());
@@ -133,7 +140,15 @@ public class GamesTest {
 		assertNull(shadowOf(map).getNextStartedActivity());
 		assertEquals("To play this game you have to collect 5 points by training.", ShadowToast.getTextOfLatestToast());
 
-		e.setSaveEntry(app, "avatar_gesamtpunkte", "6");
+		e.setSaveEntry(app, "avatar_gesamtpunkte", "11");
+		map = Robolectric.buildActivity(ActivityHauptspielMap.class).setup().get();
+		map.findViewById(R.id.ll_1).performClick();
+		started(map, ActivityHauptspielGewicht.class);
+		map.findViewById(R.id.ll_2).performClick();
+		assertNull(shadowOf(map).getNextStartedActivity());
+		assertEquals("To play this game you have to collect 12 points by training.", ShadowToast.getTextOfLatestToast());
+
+		e.setSaveEntry(app, "avatar_gesamtpunkte", "12");
 		map = Robolectric.buildActivity(ActivityHauptspielMap.class).setup().get();
 		map.findViewById(R.id.ll_2).performClick();
 		started(map, ActivityHauptspielDiskussScheibe.class);
@@ -159,15 +174,9 @@ public class GamesTest {
 		assertNull(shadowOf(Robolectric.buildActivity(ActivityHauptspielDiskussScheibe.class).setup().get()).getNextStartedActivity());
 	}
 
-	@Test
-	public void gewichtheben() {
-		ActivityController<ActivityHauptspielGewicht> spiel = Robolectric.buildActivity(ActivityHauptspielGewicht.class).setup();
-		Activity game = spiel.get();
-		Activity seite1 = gewichtAnleitung(spiel, 1);
-		assertEquals(R.drawable.t_gewicht1, shadowOf(((android.widget.ImageView) seite1.findViewById(R.id.img_t_gewicht)).getDrawable()).getCreatedFromResId());
-		idle(5100); // Startsignal
-
-		// Stufe 1: beide Haende halten und schuetteln
+	// Startsignal, dann Stufe 1: beide Haende halten und schuetteln
+	private void ersteStufe(Activity game) {
+		idle(5100);
 		touch(game, MotionEvent.ACTION_DOWN, 80, 400);
 		touch(game, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 80, 400, 720, 400);
 		sensor(Sensor.TYPE_ACCELEROMETER, 0, 0, 20);
@@ -176,6 +185,15 @@ public class GamesTest {
 		touch(game, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 80, 400, 720, 400);
 		touch(game, MotionEvent.ACTION_UP, 80, 400);
 		idle(50);
+	}
+
+	@Test
+	public void gewichtheben() throws Exception {
+		ActivityController<ActivityHauptspielGewicht> spiel = Robolectric.buildActivity(ActivityHauptspielGewicht.class).setup();
+		Activity game = spiel.get();
+		Activity seite1 = gewichtAnleitung(spiel, 1);
+		assertEquals(R.drawable.t_gewicht1, shadowOf(((android.widget.ImageView) seite1.findViewById(R.id.img_t_gewicht)).getDrawable()).getCreatedFromResId());
+		ersteStufe(game);
 		gewichtAnleitung(spiel, 2);
 
 		// Stufe 2 und 3: im Gleichgewicht halten
@@ -190,8 +208,29 @@ public class GamesTest {
 		float sekunden = score.getFloatExtra("gewicht_score", -1);
 		System.out.println("gewicht_score " + sekunden);
 		assertTrue(sekunden > 18 && sekunden < 30);
+		assertEquals((Float) field(game, "finishedTime") - (Float) field(game, "startedTime"), sekunden, 0.001f); // ohne die 2 s danach
+		idle(1000);
+		assertNull(shadowOf(game).peekNextStartedActivity()); // die Wertung einmal
+		assertTrue(game.isFinishing());
 		spiel.pause();
 		assertEquals("4", e.getSaveEntryImmediately(app, "t_gewicht"));
+	}
+
+	// Stufe 2: wer mit etwas Armkraft an die Wand stoesst, verliert Fortschritt
+	@Test
+	public void gewichtWandKostetFortschritt() throws Exception {
+		e.setSaveEntry(app, "t_gewicht", "4");
+		e.setSaveEntry(app, "avatar_arme", "1");
+		Activity game = Robolectric.buildActivity(ActivityHauptspielGewicht.class).setup().get();
+		ersteStufe(game);
+		sensor(Sensor.TYPE_ACCELEROMETER, 0, 5, 9.8f);
+		idle(1000);
+		sensor(Sensor.TYPE_ACCELEROMETER, 0, 15, 9.8f); // nach rechts an die Wand
+		idle(1500);
+		org.anddev.andengine.entity.shape.Shape progress = (org.anddev.andengine.entity.shape.Shape) field(game, "progress");
+		float vorher = progress.getWidth();
+		idle(500);
+		assertTrue(progress.getWidth() + " < " + vorher, progress.getWidth() < vorher);
 	}
 
 	@Test
@@ -219,6 +258,9 @@ public class GamesTest {
 		float sekunden = score.getFloatExtra("huerde_score", -1);
 		System.out.println("huerde_score " + sekunden);
 		assertTrue(sekunden > 18 && sekunden < 40);
+		idle(1000);
+		assertNull(shadowOf(game).peekNextStartedActivity()); // die Wertung einmal
+		assertTrue(game.isFinishing());
 	}
 
 	@Test
@@ -249,7 +291,8 @@ public class GamesTest {
 		float speed = wurf.getFloatExtra("Speed", -1);
 		assertTrue(speed > 2f && speed < 3f);
 
-		Activity w = Robolectric.buildActivity(ActivityHauptspielDiskussWurf.class, wurf).setup().get();
+		ActivityController<ActivityHauptspielDiskussWurf> wurfSpiel = Robolectric.buildActivity(ActivityHauptspielDiskussWurf.class, wurf).setup();
+		Activity w = wurfSpiel.get();
 		Thread.sleep(1700); // nach 1,5 s fliegt die Scheibe
 		idle(4000);
 		for (int i = 0; i < 50 && shadowOf(w).peekNextStartedActivity() == null; i++)
@@ -259,5 +302,36 @@ public class GamesTest {
 		float weite = score.getFloatExtra("diskus_score", -1);
 		System.out.println("diskus_score " + weite);
 		assertTrue(weite > 5 && weite < 100);
+		assertTrue(w.isFinishing());
+		wurfSpiel.pause().stop().destroy();
+		assertFalse(shadowOf(sensorManager()).hasListener(wurfSpiel.get())); // der Kompass ist frei
+
+		// Ohne Schwung fliegt die Scheibe nicht
+		ActivityController<ActivityHauptspielDiskussWurf> ruhig = Robolectric.buildActivity(ActivityHauptspielDiskussWurf.class,
+				new Intent(app, ActivityHauptspielDiskussWurf.class).putExtra("Speed", 0f)).setup();
+		Thread.sleep(1700);
+		idle(500);
+		assertEquals(150, ((org.anddev.andengine.entity.shape.Shape) field(ruhig.get(), "diskuss")).getX(), 1);
+		ruhig.pause();
+	}
+
+	// Zwei Drehungen zaehlen auch, wenn die Startrichtung kurz vor Norden liegt; wer vorher geht, gibt den Kompass frei
+	@Test
+	public void diskusUeberNordenUndVerlassen() {
+		e.setSaveEntry(app, "t_diskus", "true");
+		Activity scheibe = Robolectric.buildActivity(ActivityHauptspielDiskussScheibe.class).setup().get();
+		touch(scheibe, MotionEvent.ACTION_DOWN, 330, 240);
+		idle(300);
+		for (float r : new float[] { 330, 60, 150, 240, 30, 332, 150, 240, 30 }) {
+			sensor(Sensor.TYPE_ORIENTATION, r, 0, 0);
+			idle(250);
+		}
+		touch(scheibe, MotionEvent.ACTION_UP, 330, 240);
+		started(scheibe, ActivityHauptspielDiskussWurf.class);
+
+		ActivityController<ActivityHauptspielDiskussScheibe> verlassen = Robolectric.buildActivity(ActivityHauptspielDiskussScheibe.class).setup();
+		verlassen.get().onBackPressed();
+		verlassen.pause().stop().destroy();
+		assertFalse(shadowOf(sensorManager()).hasListener(verlassen.get()));
 	}
 }
