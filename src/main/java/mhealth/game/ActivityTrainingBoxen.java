@@ -91,7 +91,7 @@ public class ActivityTrainingBoxen extends Activity implements
 		points = Integer.valueOf(e.getSaveEntryImmediately(this,
 				"avatar_gesamtpunkte"));
 
-		progressbar.setMax(goals2[legPoints]);
+		progressbar.setMax(goals2[Math.min(legPoints, goals2.length - 1)]);
 		progressbar.setProgress(distancePart);
 
 		textPoints.setText(Integer.toString(legPoints));
@@ -165,7 +165,7 @@ public class ActivityTrainingBoxen extends Activity implements
 
 					distancePart = distancePart - progressbar.getMax();
 
-					progressbar.setMax(goals2[legPoints]);
+					progressbar.setMax(goals2[Math.min(legPoints, goals2.length - 1)]);
 					progressbar.setProgress(distancePart);
 				}
 				if (progressbar.getMax() > 999) {

@@ -233,7 +233,7 @@ public class ActivityTrainingGPS extends Activity {
 
 		int[] goals = ServiceTrainingGPS.getGoals2();
 
-		progressbar.setMax(goals[legPoints]);
+		progressbar.setMax(goals[Math.min(legPoints, goals.length - 1)]);
 		progressbar.setProgress((int) distancePart);	
 	}
 

@@ -211,7 +211,7 @@ public class ServiceTrainingGPS extends Service {
 							legPoints++;
 							freePoints++;
 							distancePart = distancePart - progressMax;
-							progressMax = goals2[legPoints];
+							progressMax = goals2[Math.min(legPoints, goals2.length - 1)];
 							progress = (int) distancePart;
 							speicherAktuellBenoetigteDaten();
 						}
@@ -375,7 +375,7 @@ public class ServiceTrainingGPS extends Service {
 		weekpoint = e.getSaveEntryImmediately(this,
 				"avatar_wochenbonuspunkt_service");
 		lastsaveweek = e.getSaveEntryImmediately(this, "avatar_woche");
-		progressMax = goals2[legPoints];
+		progressMax = goals2[Math.min(legPoints, goals2.length - 1)];
 		progress = (int) distancePart;
 	}
 

@@ -85,6 +85,14 @@ public class TrainingTest {
 		assertEquals("10", e.getSaveEntryImmediately(app, "avatar_gesamtboxen"));
 		assertEquals("0", e.getSaveEntryImmediately(app, "avatar_teilboxen"));
 		assertEquals("15.0", e.getSaveEntryImmediately(app, "boxen_maxschlag"));
+		// nach dem letzten Ziel (40 Armpunkte) gilt das letzte weiter
+		e.setSaveEntry(app, "avatar_trainingspunkte_arme", "39");
+		e.setSaveEntry(app, "avatar_teilboxen", "1149");
+		boxen = Robolectric.buildActivity(ActivityTrainingBoxen.class).setup();
+		schlag(boxen.get());
+		assertEquals("40", text(boxen.get(), R.id.textViewPoints));
+		boxen.pause();
+		assertEquals("40", text(Robolectric.buildActivity(ActivityTrainingBoxen.class).setup().get(), R.id.textViewPoints));
 	}
 
 	@Test
@@ -194,6 +202,16 @@ public class TrainingTest {
 		dienst.destroy();
 		assertEquals("1", e.getSaveEntryImmediately(app, "avatar_trainingspunkte_beine"));
 		assertEquals("2", e.getSaveEntryImmediately(app, "avatar_freipunkte"));
+		// ueber das letzte Ziel (51 Beinpunkte) hinaus
+		e.setSaveEntry(app, "avatar_trainingspunkte_beine", "50");
+		e.setSaveEntry(app, "avatar_teilstrecke", "2590");
+		dienst = Robolectric.buildService(ServiceTrainingGPS.class).create();
+		lm = (LocationManager) dienst.get().getSystemService(Context.LOCATION_SERVICE);
+		fix(lm, 0, 1.5f);
+		fix(lm, 0.0005, 1.5f);
+		assertEquals("51", e.getSaveEntryImmediately(app, "avatar_trainingspunkte_beine"));
+		dienst.destroy();
+		Robolectric.buildService(ServiceTrainingGPS.class).create().destroy();
 	}
 
 	@Test
