@@ -103,6 +103,9 @@ public class ServiceTrainingGPS extends Service {
 
 		speicherAktuellBenoetigteDaten();
 		mNM.cancel(1);
+		locManager.removeUpdates(locListener);
+		if (CDtimer != null)
+			CDtimer.cancel();
 
 		Log.e("service", "gestoppt");
 	}

@@ -3,6 +3,7 @@ package mhealth.game;
 import static mhealth.game.FirstStartTest.next;
 import static mhealth.game.FirstStartTest.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
@@ -202,6 +203,7 @@ public class TrainingTest {
 		dienst.destroy();
 		assertEquals("1", e.getSaveEntryImmediately(app, "avatar_trainingspunkte_beine"));
 		assertEquals("2", e.getSaveEntryImmediately(app, "avatar_freipunkte"));
+		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty()); // GPS aus
 		// ueber das letzte Ziel (51 Beinpunkte) hinaus
 		e.setSaveEntry(app, "avatar_trainingspunkte_beine", "50");
 		e.setSaveEntry(app, "avatar_teilstrecke", "2590");
