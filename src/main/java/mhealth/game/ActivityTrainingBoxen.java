@@ -222,6 +222,7 @@ public class ActivityTrainingBoxen extends Activity implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mSoundManager.release();
 		
 		try {
 			finish();

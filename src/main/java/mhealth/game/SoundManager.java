@@ -21,7 +21,7 @@ public class SoundManager {
 
 	    public void addSound(int Index,int SoundID)
 	    {
-	      mSoundPoolMap.put(1, mSoundPool.load(mContext, SoundID, 1));
+	      mSoundPoolMap.put(Index, mSoundPool.load(mContext, SoundID, 1));
 	    } 
 
 	      public void playSound(int index) {
@@ -34,4 +34,8 @@ public class SoundManager {
 
 	        mSoundPool.play(mSoundPoolMap.get(index), streamVolume, streamVolume, 1, -1, 1f); 
 	      } 
+
+	      public void release() {
+	        mSoundPool.release();
+	      }
 	}

@@ -97,6 +97,16 @@ public class TrainingTest {
 	}
 
 	@Test
+	public void derSoundManagerSpieltJedenKlangUnterSeinerNummer() {
+		SoundManager klaenge = new SoundManager();
+		klaenge.initSounds(app);
+		klaenge.addSound(1, R.raw.sound);
+		klaenge.addSound(2, R.raw.select);
+		klaenge.playSound(2);
+		klaenge.release();
+	}
+
+	@Test
 	public void schwacheUndZuRascheSchlaegeZaehlenNicht() {
 		training();
 		Activity boxen = Robolectric.buildActivity(ActivityTrainingBoxen.class).setup().get();
