@@ -359,7 +359,7 @@ public class ActivityTrainingGPS extends Activity {
 					+ (int) distancePart
 					+ "</font>"
 					+ "/"
-					+ df1.format(progressbar.getMax() / 1000)
+					+ df1.format(progressbar.getMax() / 1000.0)
 					+ " km";
 			textDistanceNext.setText(Html.fromHtml(html_nextdistance));
 		} else {
