@@ -135,7 +135,7 @@ public class ActivityNahrungVs extends Activity {
 	        	Intent ls_vs_highscore = new Intent("android.intent.action.ACTIVITYNAHRUNGVSSCORE");
 				ls_vs_highscore.putExtra("score",score);
 				startActivity(ls_vs_highscore);
-				onDestroy();
+				finish();
 	        }
 	     
 	     }.start();
@@ -150,7 +150,7 @@ public class ActivityNahrungVs extends Activity {
 
 		super.onPause();
 		
-		onDestroy();
+		finish();
 	}
 
 	@Override
@@ -168,6 +168,8 @@ public class ActivityNahrungVs extends Activity {
 		super.onDestroy();
 		counter_activated = false;
 		mDatenbank.close();
+		musik_richtig.release();
+		musik_falsch.release();
 
 		try{
 			finish();

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -13,14 +15,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.media.MediaPlayer;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -89,9 +95,34 @@ public class NahrungTest {
 		FirstStartTest.started(menue, ActivityLebensmittelSchaetzen.class);
 	}
 
+	// Zaehlt, wie oft Activities ihr Ende (onDestroy) melden, und sammelt die erzeugten Klaenge
+	private final int[] zerstoert = { 0 };
+	private final List<ShadowMediaPlayer> klaenge = new ArrayList<ShadowMediaPlayer>();
+
+	private void beobachte() {
+		ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+			public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
+				klaenge.add(shadow);
+			}
+		});
+		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			public void onActivityCreated(Activity a, Bundle b) {}
+			public void onActivityStarted(Activity a) {}
+			public void onActivityResumed(Activity a) {}
+			public void onActivityPaused(Activity a) {}
+			public void onActivityStopped(Activity a) {}
+			public void onActivitySaveInstanceState(Activity a, Bundle b) {}
+			public void onActivityDestroyed(Activity a) {
+				zerstoert[0]++;
+			}
+		});
+	}
+
 	@Test
 	public void versusZaehltRichtigPlusEinsFalschMinusEinsNieUnterNull() {
-		Activity vs = Robolectric.buildActivity(ActivityNahrungVs.class).setup().get();
+		beobachte();
+		ActivityController<ActivityNahrungVs> c = Robolectric.buildActivity(ActivityNahrungVs.class).setup();
+		Activity vs = c.get();
 		boolean[] richtig = { false, true, false, true };
 		String[] score = { "0 Punkte", "1 Punkt", "0 Punkte", "1 Punkt" };
 		for (int i = 0; i < richtig.length; i++) {
@@ -106,6 +137,13 @@ public class NahrungTest {
 		Intent ende = shadowOf(vs).getNextStartedActivity();
 		assertEquals("android.intent.action.ACTIVITYNAHRUNGVSSCORE", ende.getAction());
 		assertEquals(1, ende.getIntExtra("score", -1));
+		assertTrue(vs.isFinishing());
+		assertEquals(0, zerstoert[0]); // erst das System zerstoert sie, einmal
+		c.pause().stop().destroy();
+		assertEquals(1, zerstoert[0]);
+		assertEquals(2, klaenge.size());
+		for (ShadowMediaPlayer klang : klaenge)
+			assertEquals(ShadowMediaPlayer.State.END, klang.getState());
 	}
 
 	private static void tippe(Activity a, String zahl) {
