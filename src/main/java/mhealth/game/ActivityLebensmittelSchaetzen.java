@@ -266,6 +266,8 @@ public class ActivityLebensmittelSchaetzen extends Activity {
 		super.onResume();
 		mDatenbank = mHelper.getReadableDatabase();
 		loadCursor();
+		if (!counter_activated && !information)
+			countdown();
 		counter_activated = true;
 		ladeaktuellbenoetigteDaten();
 	}
@@ -275,6 +277,8 @@ public class ActivityLebensmittelSchaetzen extends Activity {
 		super.onDestroy();
 		counter_activated = false;
 		mDatenbank.close();
+		musik_richtig.release();
+		musik_falsch.release();
 		try {
 	        finish();
 		} catch (Exception e) {
@@ -375,7 +379,7 @@ public class ActivityLebensmittelSchaetzen extends Activity {
 			Intent ls_vs_highscore = new Intent ("android.intent.action.ACTIVITYLEBENSMITTELSCHAETZENSCORE");
 			ls_vs_highscore.putExtra("score", score);	
 			startActivity(ls_vs_highscore);
-			onDestroy();
+			finish();
 		}
 
 		else {

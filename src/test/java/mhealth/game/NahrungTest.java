@@ -193,4 +193,12 @@ public class NahrungTest {
 		assertEquals("android.intent.action.ACTIVITYLEBENSMITTELSCHAETZENSCORE", ende.getAction());
 		assertEquals(3, ende.getIntExtra("score", -1));
 	}
+
+	@Test
+	public void schaetzenZaehltNachEinerPauseWeiter() {
+		ActivityController<ActivityLebensmittelSchaetzen> c = Robolectric.buildActivity(ActivityLebensmittelSchaetzen.class).setup();
+		c.pause().resume();
+		idle(11000 + 500);
+		assertEquals("2/10", text(c.get(), R.id.tv_amount));
+	}
 }
