@@ -86,7 +86,7 @@ public class ActivityMain extends Activity {
 		Einstellungen e = new Einstellungen();
 
 		language = e.getSaveEntryImmediately(this, "language");
-		soundOnOff = e.getSaveEntryImmediately(this, "SoundOnOff").equals("SoundEOn");
+		soundOnOff = e.getSaveEntryImmediately(this, "SoundOnOff").contains("SoundEOn");
 		if (language.equals("de")) {
 			setContentView(R.layout.main);
 		} else {
@@ -227,7 +227,7 @@ public class ActivityMain extends Activity {
 	private void initUI() {
 		startmusik = MediaPlayer.create(this,
 				 R.raw.hintergrundsmusik_try1);
-		if (!new Einstellungen().getSaveEntryImmediately(this, "SoundOnOff").equals("SoundMOff"))
+		if (!new Einstellungen().getSaveEntryImmediately(this, "SoundOnOff").contains("SoundMOff"))
 			startmusik.start();
 		menuSelected = MediaPlayer.create(this, R.raw.select);
 		slideButton = MediaPlayer.create(this, R.raw.select_hauptmenu);

@@ -29,7 +29,7 @@ public class ActivityOptionen extends Activity {
 		super.onCreate(savedInstanceState);
 		ActivityRegistry.register(this);
 		Einstellungen e = new Einstellungen();
-		soundOn_Off = e.getSaveEntryImmediately(this, "SoundOnOff").equals("SoundEOn");
+		soundOn_Off = e.getSaveEntryImmediately(this, "SoundOnOff").contains("SoundEOn");
 
 		btn_Snd.setOnClickListener(new View.OnClickListener() {
 			

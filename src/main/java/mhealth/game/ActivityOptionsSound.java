@@ -28,8 +28,11 @@ public class ActivityOptionsSound extends Activity {
 		rbEOn = (RadioButton) findViewById(R.id.rbEOn);
 		rbEOff = (RadioButton) findViewById(R.id.rbEOff);
 		
-		rbMOn.setChecked(true);
-		rbEOff.setChecked(true);
+		// Musik und Effekte teilen sich SoundOnOff: "SoundMOff" heisst Musik aus, "SoundEOn" Effekte an
+		rbMOn.setChecked(!SoundOnOff.contains("SoundMOff"));
+		rbMOff.setChecked(SoundOnOff.contains("SoundMOff"));
+		rbEOff.setChecked(!SoundOnOff.contains("SoundEOn"));
+		rbEOn.setChecked(SoundOnOff.contains("SoundEOn"));
 		
 		
 		super.onCreate(savedInstanceState);		
@@ -38,7 +41,7 @@ public class ActivityOptionsSound extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				e.setSaveEntry(ActivityOptionsSound.this, "SoundOnOff", "SoundMOff");
+				e.setSaveEntry(ActivityOptionsSound.this, "SoundOnOff", "SoundMOff" + (rbEOn.isChecked() ? "SoundEOn" : ""));
 				rbMOn.setChecked(false);
 
 			}
@@ -49,7 +52,7 @@ public class ActivityOptionsSound extends Activity {
 			@Override
 			public void onClick(View v) {
 				rbMOff.setChecked(false);
-				e.setSaveEntry(ActivityOptionsSound.this, "SoundOnOff", "SoundMOn");
+				e.setSaveEntry(ActivityOptionsSound.this, "SoundOnOff", rbEOn.isChecked() ? "SoundEOn" : "SoundMOn");
 
 			}
 		});
@@ -59,7 +62,7 @@ public class ActivityOptionsSound extends Activity {
 			@Override
 			public void onClick(View v) {
 				rbEOn.setChecked(false);
-				e.setSaveEntry(ActivityOptionsSound.this, "SoundOnOff", "SoundEOff");
+				e.setSaveEntry(ActivityOptionsSound.this, "SoundOnOff", rbMOff.isChecked() ? "SoundMOff" : "SoundEOff");
 
 			}
 		});
@@ -69,7 +72,7 @@ public class ActivityOptionsSound extends Activity {
 			@Override
 			public void onClick(View v) {
 				rbEOff.setChecked(false);
-				e.setSaveEntry(ActivityOptionsSound.this, "SoundOnOff", "SoundEOn");
+				e.setSaveEntry(ActivityOptionsSound.this, "SoundOnOff", (rbMOff.isChecked() ? "SoundMOff" : "") + "SoundEOn");
 
 			}
 		});

@@ -73,6 +73,9 @@ public class OptionsTest {
 
 		main = soundWahl(optionen, R.id.rbMOff);
 		assertFalse(musikSpielt());
+		main.findViewById(R.id.main_button_minispiel).performClick();
+		assertTrue(klickSpielt()); // die Effekte bleiben an
+		started(main, ActivityNahrung.class);
 		main = soundWahl(optionen(main), R.id.rbMOn);
 		assertTrue(musikSpielt());
 	}
