@@ -179,7 +179,9 @@ public class ActivityMain extends Activity {
 		button_optionen.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				startmusik.stop();
-				menuSelected.start();
+				if (soundOnOff) {
+					menuSelected.start();
+				}
 
 				Intent optionIntent = new Intent(ActivityMain.this,
 						ActivityOptionen.class);
@@ -347,12 +349,16 @@ public class ActivityMain extends Activity {
 				startActivity(startHauptIntent);
 				// menu selected =MediaPlayer holds the sound for the selected
 				// click and plays it
-				menuSelected.start();
+				if (soundOnOff) {
+					menuSelected.start();
+				}
 				break;
 			case 1:
 				// Stop music
 				startmusik.stop();
-				menuSelected.start();
+				if (soundOnOff) {
+					menuSelected.start();
+				}
 				Intent intent1 = new Intent(ActivityMain.this,
 						ActivityNahrung.class);
 				startActivity(intent1);
@@ -360,7 +366,9 @@ public class ActivityMain extends Activity {
 			case 2:
 				// Stop music
 				startmusik.stop();
-				menuSelected.start();
+				if (soundOnOff) {
+					menuSelected.start();
+				}
 				Intent intent2 = new Intent(ActivityMain.this,
 						ActivityTraining.class);
 				startActivity(intent2);
@@ -368,7 +376,9 @@ public class ActivityMain extends Activity {
 			case 3:
 				// Stop music
 				startmusik.stop();
-				menuSelected.start();
+				if (soundOnOff) {
+					menuSelected.start();
+				}
 				Intent intent3 = new Intent(ActivityMain.this,
 						ActivityHighscores.class);
 				startActivity(intent3);
@@ -376,7 +386,9 @@ public class ActivityMain extends Activity {
 			case 4:
 				// Stop music
 				startmusik.stop();
-				menuSelected.start();
+				if (soundOnOff) {
+					menuSelected.start();
+				}
 				Intent optionIntent = new Intent(ActivityMain.this,
 						ActivityOptionen.class);
 				startActivity(optionIntent);
@@ -407,7 +419,9 @@ public class ActivityMain extends Activity {
 				if (e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE
 						&& Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY
 						&& flag_left == true) {
-					slideButton.start();
+					if (soundOnOff) {
+						slideButton.start();
+					}
 
 					// Setzt die Animationen und zeigt den naechsten Button
 					viewFlipper.setInAnimation(slideLeftIn);
@@ -426,7 +440,9 @@ public class ActivityMain extends Activity {
 				else if (e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE
 						&& Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY
 						&& flag_right == true) {
-					slideButton.start();
+					if (soundOnOff) {
+						slideButton.start();
+					}
 					viewFlipper.setInAnimation(slideRightIn);
 					viewFlipper.setOutAnimation(slideRightOut);
 					viewFlipper.showPrevious();
