@@ -44,6 +44,7 @@ public class ActivityMain extends Activity {
 	public static MediaPlayer startmusik;
 	public static MediaPlayer menuSelected;
 	public static MediaPlayer slideButton;
+	private MediaPlayer[] klaenge; // die Klaenge dieser Activity, freigegeben beim Zerstoeren
 	private boolean soundOnOff; //Soundeffekte an/aus
 
 	public static String OPTION_PREF = "options";
@@ -103,9 +104,9 @@ public class ActivityMain extends Activity {
 		if (choosen.equals("false")) {
 			Intent firstStart = new Intent(this, ActivityFirstStart.class);
 			startActivity(firstStart);
-			onDestroy();
+			finish();
 		} else if (!avatar_choosen.equals("true")) {
-			onDestroy();
+			finish();
 		}
 
 		// Merkt sich alle Activities damit wir diese gegebenenfalls schliessen
@@ -204,6 +205,9 @@ public class ActivityMain extends Activity {
 	public void onDestroy() {
 		super.onDestroy();
 		startmusik.stop();
+		// nur die eigenen: die statischen Felder zeigen womoeglich schon auf die eines neuen Hauptmenues
+		for (MediaPlayer klang : klaenge)
+			klang.release();
 
 		try {
 			finish();
@@ -233,6 +237,7 @@ public class ActivityMain extends Activity {
 			startmusik.start();
 		menuSelected = MediaPlayer.create(this, R.raw.select);
 		slideButton = MediaPlayer.create(this, R.raw.select_hauptmenu);
+		klaenge = new MediaPlayer[] { startmusik, menuSelected, slideButton };
 
 		// src fuer wisch screens. Ressource wird ber ID gefunden und
 		// zugewiesen.

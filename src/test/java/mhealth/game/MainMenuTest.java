@@ -12,10 +12,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import android.app.Activity;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -80,8 +82,12 @@ public class MainMenuTest {
 	@Test
 	public void ohneAvatarGehtEsZumErstenStart() {
 		klaenge();
-		Activity main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-		started(main, ActivityFirstStart.class);
-		assertTrue(main.isFinishing());
+		ActivityController<ActivityMain> c = Robolectric.buildActivity(ActivityMain.class).setup();
+		started(c.get(), ActivityFirstStart.class);
+		assertTrue(c.get().isFinishing());
+		MediaPlayer[] klaenge = { ActivityMain.startmusik, ActivityMain.menuSelected, ActivityMain.slideButton };
+		c.pause().stop().destroy(); // wie das System nach finish()
+		for (MediaPlayer klang : klaenge)
+			assertEquals(ShadowMediaPlayer.State.END, shadowOf(klang).getState());
 	}
 }
