@@ -25,7 +25,7 @@ public class ActivityNeustart extends Activity{
 				Einstellungen e = new Einstellungen();
 				neustart = true;
 				e.setSaveEntry(ActivityNeustart.this, "avatar_choosen", "false");
-				onDestroy();				
+				finish();				
 			}
 		});
 		
@@ -34,7 +34,7 @@ public class ActivityNeustart extends Activity{
 			@Override
 			public void onClick(View v) {
 				neustart = false;
-				onDestroy();				
+				finish();				
 			}
 		});
 	}

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
 
@@ -126,8 +127,12 @@ public class OptionsTest {
 		neustart = oeffne(optionen, R.id.btn_Neustart, ActivityNeustart.class);
 		neustart.get().findViewById(R.id.btn_ja).performClick();
 		assertEquals("false", e.getSaveEntryImmediately(app, "avatar_choosen"));
+		assertTrue(neustart.get().isFinishing());
+		neustart.pause().stop().destroy(); // wie das System nach finish()
 		assertTrue(main.isFinishing() && optionen.isFinishing());
-		Activity intro = next(neustart.get(), introActivity.class);
+		Intent neu = started(neustart.get(), introActivity.class);
+		assertNull(shadowOf(neustart.get()).getNextStartedActivity()); // nur einmal
+		Activity intro = Robolectric.buildActivity(introActivity.class, neu).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
 		next(intro, ActivityLanguage.class);
 	}
