@@ -26,7 +26,7 @@ public class ActivityAvatar extends Activity {
 	    	@Override
 	    	public void onClick(View v) { 
 	    		startActivity(new Intent(ActivityAvatar.this, ActivityCharacter.class));
-	    		onDestroy();
+	    		finish();
             } 
 		});
 		ImageButton button_woman = (ImageButton) findViewById(R.id.btn_avatar_weiblich);
@@ -34,7 +34,7 @@ public class ActivityAvatar extends Activity {
 	    	@Override
 	    	public void onClick(View v) { 
 	    		startActivity(new Intent(ActivityAvatar.this, ActivityCharacter2.class));
-	    		onDestroy();
+	    		finish();
             } 
 		});
 		

@@ -293,7 +293,7 @@ public class ActivityCharacter extends Activity implements View.OnClickListener{
 			e.setSaveEntry(this, "t_diskus", "false");
 		
 			startActivity(new Intent(this, ActivityMain.class));
-			onDestroy();
+			finish();
 		}
 	}
 	

@@ -267,7 +267,7 @@ public class ActivityCharacter2 extends Activity implements View.OnClickListener
 	    	e.setSaveEntry(this,"t_diskus", "false");
 		    	
 		    startActivity(new Intent(this, ActivityMain.class));
-		    onDestroy();
+		    finish();
 	    }
 	}
 

@@ -46,7 +46,7 @@ public class ActivityFirstStart extends Activity {
 	        	  	case 2: begin_1.setImageResource(R.drawable.begin_3); counter = counter + 1; break;
 	        	  	case 3: begin_1.setImageResource(R.drawable.begin_4); counter = counter + 1; break;
 	        	  	case 4: begin_1.setImageResource(R.drawable.begin_5); counter = counter + 1; break;
-	        	  	case 5: startActivity(new Intent(ActivityFirstStart.this, ActivityAvatar.class)); onDestroy(); break;
+	        	  	case 5: startActivity(new Intent(ActivityFirstStart.this, ActivityAvatar.class)); counter = counter + 1; finish(); break;
 	        	  }
         	  }
         	  else
@@ -57,7 +57,7 @@ public class ActivityFirstStart extends Activity {
 	        	  	case 2: begin_1.setImageResource(R.drawable.begin_3_eng); counter = counter + 1; break;
 	        	  	case 3: begin_1.setImageResource(R.drawable.begin_4_eng); counter = counter + 1; break;
 	        	  	case 4: begin_1.setImageResource(R.drawable.begin_5_eng); counter = counter + 1; break;
-	        	  	case 5: startActivity(new Intent(ActivityFirstStart.this, ActivityAvatar.class)); onDestroy(); break;
+	        	  	case 5: startActivity(new Intent(ActivityFirstStart.this, ActivityAvatar.class)); counter = counter + 1; finish(); break;
 	        	  }
         	  }
             return false;

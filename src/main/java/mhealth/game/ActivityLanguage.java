@@ -24,7 +24,7 @@ public class ActivityLanguage extends Activity {
            public void onClick(View view) {
                   startActivity(new Intent(ActivityLanguage.this, ActivityFirstStart.class));
                   e.setSaveEntry(ActivityLanguage.this, "language", "de");
-                  onDestroy();
+                  finish();
            }
            
        });
@@ -34,7 +34,7 @@ public class ActivityLanguage extends Activity {
            public void onClick(View view) {
         	   startActivity(new Intent(ActivityLanguage.this, ActivityFirstStart.class));
         	   e.setSaveEntry(ActivityLanguage.this, "language", "en");
-        	   onDestroy();
+        	   finish();
            }
        });
     }

@@ -44,13 +44,13 @@ public class introActivity extends Activity {
 				{
     				Intent intent = new Intent(introActivity.this, ActivityMain.class);
     				startActivity(intent);
-    				onDestroy();
+    				finish();
 				}
 				else
 				{
 					Intent intent = new Intent(introActivity.this, ActivityLanguage.class);
 					startActivity(intent);
-					onDestroy();
+					finish();
 				}
             }
         });
