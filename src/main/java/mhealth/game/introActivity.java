@@ -61,8 +61,8 @@ public class introActivity extends Activity {
              }
              public void onAnimationRepeat(Animation animation) {}
              public void onAnimationEnd(Animation animation) {
-            	 img_iVUniLogo.setVisibility(View.GONE);
-            	 img_iVUniLogo.setAnimation(fadeOut);
+            	 img_iVUniLogo.setVisibility(View.VISIBLE);
+            	 img_iVUniLogo.startAnimation(fadeOut);
             }
         });
 
