@@ -44,6 +44,7 @@ public class ActivityMain extends Activity {
 	public static MediaPlayer startmusik;
 	public static MediaPlayer menuSelected;
 	public static MediaPlayer slideButton;
+	private MediaPlayer[] klaenge; // die Klaenge dieser Activity, freigegeben beim Zerstoeren
 	private boolean soundOnOff; //Soundeffekte an/aus
 
 	public static String OPTION_PREF = "options";
@@ -86,7 +87,7 @@ public class ActivityMain extends Activity {
 		Einstellungen e = new Einstellungen();
 
 		language = e.getSaveEntryImmediately(this, "language");
-		soundOnOff = e.getSaveEntryImmediately(this, "SoundOnOff").equals("SoundEOn");
+		soundOnOff = e.getSaveEntryImmediately(this, "SoundOnOff").contains("SoundEOn");
 		if (language.equals("de")) {
 			setContentView(R.layout.main);
 		} else {
@@ -103,9 +104,9 @@ public class ActivityMain extends Activity {
 		if (choosen.equals("false")) {
 			Intent firstStart = new Intent(this, ActivityFirstStart.class);
 			startActivity(firstStart);
-			onDestroy();
+			finish();
 		} else if (!avatar_choosen.equals("true")) {
-			onDestroy();
+			finish();
 		}
 
 		// Merkt sich alle Activities damit wir diese gegebenenfalls schliessen
@@ -179,7 +180,9 @@ public class ActivityMain extends Activity {
 		button_optionen.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				startmusik.stop();
-				menuSelected.start();
+				if (soundOnOff) {
+					menuSelected.start();
+				}
 
 				Intent optionIntent = new Intent(ActivityMain.this,
 						ActivityOptionen.class);
@@ -202,6 +205,9 @@ public class ActivityMain extends Activity {
 	public void onDestroy() {
 		super.onDestroy();
 		startmusik.stop();
+		// nur die eigenen: die statischen Felder zeigen womoeglich schon auf die eines neuen Hauptmenues
+		for (MediaPlayer klang : klaenge)
+			klang.release();
 
 		try {
 			finish();
@@ -227,10 +233,11 @@ public class ActivityMain extends Activity {
 	private void initUI() {
 		startmusik = MediaPlayer.create(this,
 				 R.raw.hintergrundsmusik_try1);
-		if (!new Einstellungen().getSaveEntryImmediately(this, "SoundOnOff").equals("SoundMOff"))
+		if (!new Einstellungen().getSaveEntryImmediately(this, "SoundOnOff").contains("SoundMOff"))
 			startmusik.start();
 		menuSelected = MediaPlayer.create(this, R.raw.select);
 		slideButton = MediaPlayer.create(this, R.raw.select_hauptmenu);
+		klaenge = new MediaPlayer[] { startmusik, menuSelected, slideButton };
 
 		// src fuer wisch screens. Ressource wird ber ID gefunden und
 		// zugewiesen.
@@ -347,12 +354,16 @@ public class ActivityMain extends Activity {
 				startActivity(startHauptIntent);
 				// menu selected =MediaPlayer holds the sound for the selected
 				// click and plays it
-				menuSelected.start();
+				if (soundOnOff) {
+					menuSelected.start();
+				}
 				break;
 			case 1:
 				// Stop music
 				startmusik.stop();
-				menuSelected.start();
+				if (soundOnOff) {
+					menuSelected.start();
+				}
 				Intent intent1 = new Intent(ActivityMain.this,
 						ActivityNahrung.class);
 				startActivity(intent1);
@@ -360,7 +371,9 @@ public class ActivityMain extends Activity {
 			case 2:
 				// Stop music
 				startmusik.stop();
-				menuSelected.start();
+				if (soundOnOff) {
+					menuSelected.start();
+				}
 				Intent intent2 = new Intent(ActivityMain.this,
 						ActivityTraining.class);
 				startActivity(intent2);
@@ -368,7 +381,9 @@ public class ActivityMain extends Activity {
 			case 3:
 				// Stop music
 				startmusik.stop();
-				menuSelected.start();
+				if (soundOnOff) {
+					menuSelected.start();
+				}
 				Intent intent3 = new Intent(ActivityMain.this,
 						ActivityHighscores.class);
 				startActivity(intent3);
@@ -376,7 +391,9 @@ public class ActivityMain extends Activity {
 			case 4:
 				// Stop music
 				startmusik.stop();
-				menuSelected.start();
+				if (soundOnOff) {
+					menuSelected.start();
+				}
 				Intent optionIntent = new Intent(ActivityMain.this,
 						ActivityOptionen.class);
 				startActivity(optionIntent);
@@ -407,7 +424,9 @@ public class ActivityMain extends Activity {
 				if (e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE
 						&& Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY
 						&& flag_left == true) {
-					slideButton.start();
+					if (soundOnOff) {
+						slideButton.start();
+					}
 
 					// Setzt die Animationen und zeigt den naechsten Button
 					viewFlipper.setInAnimation(slideLeftIn);
@@ -426,7 +445,9 @@ public class ActivityMain extends Activity {
 				else if (e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE
 						&& Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY
 						&& flag_right == true) {
-					slideButton.start();
+					if (soundOnOff) {
+						slideButton.start();
+					}
 					viewFlipper.setInAnimation(slideRightIn);
 					viewFlipper.setOutAnimation(slideRightOut);
 					viewFlipper.showPrevious();
