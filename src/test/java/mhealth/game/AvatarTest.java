@@ -17,7 +17,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
 
-// J2: einen Avatar anlegen
+// Einen Avatar anlegen
 @RunWith(RobolectricTestRunner.class)
 public class AvatarTest {
 

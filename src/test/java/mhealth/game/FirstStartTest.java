@@ -18,7 +18,7 @@ import android.content.pm.ResolveInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
-// J1: der erste Start, wie ihn der Launcher ausfuehrt
+// Der erste Start, wie ihn der Launcher ausfuehrt
 @RunWith(RobolectricTestRunner.class)
 public class FirstStartTest {
 

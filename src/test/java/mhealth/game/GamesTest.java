@@ -35,7 +35,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-// J8 Karte, J9 Gewichtheben, J10 Huerdenlauf, J11 Diskuswurf: durch die echten Activities, den AndEngine-Ersatz und Box2D
+// Karte, Gewichtheben, Huerdenlauf, Diskuswurf: durch die echten Activities, den AndEngine-Ersatz und Box2D
 @RunWith(RobolectricTestRunner.class)
 public class GamesTest {
 

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import android.app.Activity;
 import android.content.Intent;
 
-// J16: das Highscore-Menue oeffnet jede Wertung ohne Punktzahl (-1)
+// Das Highscore-Menue oeffnet jede Wertung ohne Punktzahl (-1)
 @RunWith(RobolectricTestRunner.class)
 public class HighscoreMenuTest {
 

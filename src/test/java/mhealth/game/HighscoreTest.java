@@ -32,7 +32,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import highscore.HighscoreServer;
 
-// J15/J16: die Score-Bildschirme und die Gesamtwertung gegen den Highscore-Stand-in auf 127.0.0.1:80
+// Die Score-Bildschirme und die Gesamtwertung gegen den Highscore-Stand-in auf 127.0.0.1:80
 @RunWith(RobolectricTestRunner.class)
 public class HighscoreTest {
 
@@ -123,7 +123,7 @@ public class HighscoreTest {
 		assertFalse(offen);
 	}
 
-	// J15: der Rivale speichert zuerst, dann der Spieler; sein neuer Platz (1 oder 2) bringt die Medaille
+	// Der Rivale speichert zuerst, dann der Spieler; sein neuer Platz (1 oder 2) bringt die Medaille
 	private void speichernMitMedaille(String action, String key, Object rivale, Object eigener, int platz) throws Exception {
 		e.setSaveEntry(app, "avatar_name", "Rivale");
 		spielEnde(action, key, rivale).findViewById(R.id.btn_dbspeichern).performClick();
@@ -230,7 +230,7 @@ public class HighscoreTest {
 		}
 	}
 
-	// J16: Gesamtwertung aus dem Highscore-Menue, 11 - Platz Punkte je Spiel (Regel des Stand-ins)
+	// Gesamtwertung aus dem Highscore-Menue, 11 - Platz Punkte je Spiel (Regel des Stand-ins)
 	@Test
 	public void gesamtwertung() throws Exception {
 		push("hs_diskus_highscore_go.php", "Rivale", "40.5");

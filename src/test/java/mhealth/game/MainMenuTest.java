@@ -24,7 +24,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ViewFlipper;
 
-// J3: das Hauptmenue, Wischen ueber die Buttons und Tippen
+// Das Hauptmenue, Wischen ueber die Buttons und Tippen
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
 

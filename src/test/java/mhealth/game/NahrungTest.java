@@ -35,7 +35,7 @@ import android.widget.TextView;
 
 import mhealth.game.datenbank.DatenbankManager;
 
-// J12-J14: Nahrungsmenue, Versus-Spiel und Schaetzspiel mit den Lebensmitteln der Datenbank
+// Nahrungsmenue, Versus-Spiel und Schaetzspiel mit den Lebensmitteln der Datenbank
 @RunWith(RobolectricTestRunner.class)
 public class NahrungTest {
 

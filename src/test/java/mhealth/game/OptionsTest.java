@@ -24,7 +24,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
 
-// J4: Optionen - Sound, Sprache, Neustart
+// Optionen - Sound, Sprache, Neustart
 @RunWith(RobolectricTestRunner.class)
 public class OptionsTest {
 

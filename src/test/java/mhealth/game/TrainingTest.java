@@ -37,7 +37,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-// J5 Boxen, J6 Lauftraining, J7 Punkte verteilen
+// Boxen, Lauftraining, Punkte verteilen
 @RunWith(RobolectricTestRunner.class)
 public class TrainingTest {
 
@@ -55,14 +55,14 @@ public class TrainingTest {
 		return Robolectric.buildActivity(ActivityTraining.class).setup().get();
 	}
 
-	private void z(Activity a, float z) {
+	private void beschleunigung(Activity a, float z) {
 		shadowOf((SensorManager) a.getSystemService(Context.SENSOR_SERVICE)).sendSensorEventToListeners(
 				SensorEventBuilder.newBuilder().setSensor(acc).setValues(new float[] { 0, 0, z }).setTimestamp(1).build());
 	}
 
 	private void schlag(Activity a) {
-		z(a, -15);
-		z(a, 15);
+		beschleunigung(a, -15);
+		beschleunigung(a, 15);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 	}
 
@@ -74,7 +74,7 @@ public class TrainingTest {
 		anleitung.findViewById(R.id.img_t_box).performClick();
 		ActivityController<ActivityTrainingBoxen> boxen = Robolectric.buildActivity(ActivityTrainingBoxen.class,
 				started(anleitung, ActivityTrainingBoxen.class)).setup();
-		z(boxen.get(), 15);
+		beschleunigung(boxen.get(), 15);
 		for (int i = 0; i < 10; i++)
 			schlag(boxen.get());
 		assertEquals("10", text(boxen.get(), R.id.boxCounter));
@@ -110,15 +110,15 @@ public class TrainingTest {
 	public void schwacheUndZuRascheSchlaegeZaehlenNicht() {
 		training();
 		Activity boxen = Robolectric.buildActivity(ActivityTrainingBoxen.class).setup().get();
-		z(boxen, 15);
-		z(boxen, -10); // nicht unter -0,9 x 15
-		z(boxen, 15);
-		z(boxen, -15);
-		z(boxen, 13); // nicht ueber 0,9 x 15
+		beschleunigung(boxen, 15);
+		beschleunigung(boxen, -10); // nicht unter -0,9 x 15
+		beschleunigung(boxen, 15);
+		beschleunigung(boxen, -15);
+		beschleunigung(boxen, 13); // nicht ueber 0,9 x 15
 		assertEquals("0", text(boxen, R.id.boxCounter));
-		z(boxen, 15);
-		z(boxen, -15);
-		z(boxen, 15); // innerhalb von 250 ms
+		beschleunigung(boxen, 15);
+		beschleunigung(boxen, -15);
+		beschleunigung(boxen, 15); // innerhalb von 250 ms
 		assertEquals("1", text(boxen, R.id.boxCounter));
 	}
 
