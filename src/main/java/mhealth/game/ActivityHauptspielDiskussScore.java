@@ -593,12 +593,12 @@ public class ActivityHauptspielDiskussScore extends Activity {
 	            if (convertView == null) {
 	                row = mInflater.inflate(R.layout.highscore_schema, null);
 	            }else {
-	                row = (View)  convertView;
+	                row = convertView;
 	            }
 	            TextView tv = (TextView) row.findViewById(R.id.tv_ranking);
 	            TextView tv2 = (TextView) row.findViewById(R.id.tv_highscoreSpalte1);
 	            TextView tv3 = (TextView) row.findViewById(R.id.tv_highscoreSpalte2);
-	            tv.setText(String.valueOf(String.valueOf(eList.get(position).getPosition()))+".");
+	            tv.setText(String.valueOf(eList.get(position).getPosition())+".");
 	            tv2.setText(eList.get(position).getName());
 	            tv3.setText("Score: " + eList.get(position).getScore());
 	          return row;
@@ -610,12 +610,12 @@ public class ActivityHauptspielDiskussScore extends Activity {
 	            if (convertView == null) {
 	                row = mInflater2.inflate(R.layout.highscore_schema, null);
 	            }else {
-	                row = (View)  convertView;
+	                row = convertView;
 	            }
 	            TextView tv = (TextView) row.findViewById(R.id.tv_ranking);
 	            TextView tv2 = (TextView) row.findViewById(R.id.tv_highscoreSpalte1);
 	            TextView tv3 = (TextView) row.findViewById(R.id.tv_highscoreSpalte2);
-	            tv.setText(String.valueOf(String.valueOf(eList_top5.get(position).getPosition()))+".");
+	            tv.setText(String.valueOf(eList_top5.get(position).getPosition())+".");
 	            tv2.setText(eList_top5.get(position).getName());
 	            tv3.setText("Score: " + eList_top5.get(position).getScore());
 	          return row;

@@ -337,9 +337,9 @@ public class ActivityHauptspielHuerden extends BaseGameActivity implements IAcce
 		this.elapsedText = new ChangeableText(0, 0, this.mFont, "Time:", "Time: XXXX.XXX".length());
 		this.scene.attachChild(this.elapsedText);
 		// Progressbar
-		Shape progressback = new Rectangle(200, 480 - 50, 400, 26);
+		Shape progressback = new Rectangle(200, CAMERA_HEIGHT - 50, 400, 26);
 		this.scene.attachChild(progressback);
-		this.progress = new Sprite(200, 480 - 50, this.mProgressTextureRegion);
+		this.progress = new Sprite(200, CAMERA_HEIGHT - 50, this.mProgressTextureRegion);
 		progress.setWidth(0);
 		this.scene.attachChild(progress);
 		this.timerHandler = new TimerHandler(0.05f, true, new ITimerCallback() {
@@ -430,7 +430,7 @@ public class ActivityHauptspielHuerden extends BaseGameActivity implements IAcce
 						}
 
 					}
-					if ((float) (ActivityHauptspielHuerden.this.speed / ActivityHauptspielHuerden.this.maxspeed) > 1) {
+					if (ActivityHauptspielHuerden.this.speed / ActivityHauptspielHuerden.this.maxspeed > 1) {
 						progress.setWidth(400);
 					} else {
 						progress.setWidth(ActivityHauptspielHuerden.this.speed / ActivityHauptspielHuerden.this.maxspeed * 400);

@@ -210,7 +210,7 @@ public class ActivityHauptspielHuerdenScore extends Activity {
 			}
 		});
 	      
-	      view=(View)this.findViewById(R.id.mainlayout);
+	      view=this.findViewById(R.id.mainlayout);
 	      view.setOnTouchListener(new View.OnTouchListener() {
 			
 			@Override

@@ -182,7 +182,7 @@ public class ActivityHighscoreAll extends Activity {
 				ladeaktuellbenoetigteDaten();
 			}
 		});
-		view = (View) findViewById(R.id.mainlayout);
+		view = findViewById(R.id.mainlayout);
 		view.setOnTouchListener(new View.OnTouchListener() {
 
 			public boolean onTouch(View v, MotionEvent event) {
@@ -300,12 +300,9 @@ public class ActivityHighscoreAll extends Activity {
 			result = ""; // keine Antwort: wie eine ungültige Liste, der Cache bleibt
 		}
 
-		String helper_name = "name";
-		String helper_score = "score";
-
 		DatabaseUtils.InsertHelper ih = new DatabaseUtils.InsertHelper(mDatenbank, "all_highscore_top10");
-		final int nameColumn = ih.getColumnIndex(helper_name);
-		final int scoreColumn = ih.getColumnIndex(helper_score);
+		final int nameColumn = ih.getColumnIndex("name");
+		final int scoreColumn = ih.getColumnIndex("score");
 
 		try {
 			jArray = new JSONArray(result);
@@ -314,8 +311,7 @@ public class ActivityHighscoreAll extends Activity {
 			mDatenbank.delete("all_highscore_top10", null, null);
 			for (int i = 0; i < jArray.length(); i++) {
 				JSONObject json_data = jArray.getJSONObject(i);
-				HashMap<String, String> map;
-				map = new HashMap<String, String>();
+				HashMap<String, String> map = new HashMap<String, String>();
 
 				nahrung_name[i] = json_data.getString("name");
 				nahrung_score[i] = json_data.getString("Maxscore");

@@ -107,7 +107,7 @@ public class ActivityLebensmittelSchaetzen extends Activity {
 		tv_amount.setText(Html.fromHtml(html_question_amount));
 				
 		
-		view = (View) findViewById(R.id.mainlayout_schaetzen);
+		view = findViewById(R.id.mainlayout_schaetzen);
 		view.setOnTouchListener(new View.OnTouchListener() {
 		            @Override
 		            public boolean onTouch(View v, MotionEvent event) {

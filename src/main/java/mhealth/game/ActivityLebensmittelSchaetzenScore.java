@@ -694,7 +694,7 @@ public class ActivityLebensmittelSchaetzenScore extends Activity {
     		TextView tv2 = (TextView)row.findViewById(R.id.tv_highscoreSpalte1);
     		TextView tv3 = (TextView)row.findViewById(R.id.tv_highscoreSpalte2);
     
-    		tv.setText(String.valueOf(String.valueOf(eList.get(position).getPosition()))+".");
+    		tv.setText(String.valueOf(eList.get(position).getPosition())+".");
     	
     		tv2.setText(eList.get(position).getName());
     		tv3.setText("Score: "+eList.get(position).getScore());
@@ -714,7 +714,7 @@ public class ActivityLebensmittelSchaetzenScore extends Activity {
 	    		TextView tv2 = (TextView)row.findViewById(R.id.tv_highscoreSpalte1);
 	    		TextView tv3 = (TextView)row.findViewById(R.id.tv_highscoreSpalte2);
 	    
-	    		tv.setText(String.valueOf(String.valueOf(eList_top5.get(position).getPosition()))+".");
+	    		tv.setText(String.valueOf(eList_top5.get(position).getPosition())+".");
 	    	
 	    		tv2.setText(eList_top5.get(position).getName());
 	    		tv3.setText("Score: "+eList_top5.get(position).getScore());

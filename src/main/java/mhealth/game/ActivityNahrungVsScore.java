@@ -210,7 +210,7 @@ public class ActivityNahrungVsScore extends Activity {
 			}
 		});
 
-		view = (View) findViewById(R.id.mainlayout);
+		view = findViewById(R.id.mainlayout);
 		view.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override

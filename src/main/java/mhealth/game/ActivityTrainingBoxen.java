@@ -150,7 +150,7 @@ public class ActivityTrainingBoxen extends Activity implements
 				block = true;
 				countdown();
 				mSoundManager.playSound(1);
-				tv1.setText(new StringBuilder().append(zaehler).toString());
+				tv1.setText(Integer.toString(zaehler));
 				distance = distance + 1;
 				distancePart = distancePart + 1;
 				textPoints.setText(Integer.toString(legPoints));
