@@ -309,7 +309,7 @@ public class ActivityHauptspielDiskussWurf extends BaseGameActivity implements S
 	}
 
 	@Override
-	public void onSensorChanged(final SensorEvent arg0) {
+	public void onSensorChanged(final SensorEvent event) {
 
 	}
 

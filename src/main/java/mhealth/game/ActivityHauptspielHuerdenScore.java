@@ -125,16 +125,16 @@ public class ActivityHauptspielHuerdenScore extends Activity {
 		Log.e("score_final2", String.valueOf(score_final2));
 		
 		//SCore in View schreiben
-		TextView tv_a=(TextView)findViewById(R.id.tv_caption_score);
+		TextView score_view=(TextView)findViewById(R.id.tv_caption_score);
 		btn_highscorespeichern=(Button)findViewById(R.id.btn_dbspeichern);
 		//Bei Score -1 wird nur der Titel angezeigt und das Speichern deaktiviert
 		if (score == -1){
 			if (language.equals("de")){
-			tv_a.setText("Hürdenlaufen");
-			}else tv_a.setText("Hurdle run");
+			score_view.setText("Hürdenlaufen");
+			}else score_view.setText("Hurdle run");
 			btn_highscorespeichern.setEnabled(false);
 		}else{
-		tv_a.setText(String.valueOf(score_final2));
+		score_view.setText(String.valueOf(score_final2));
 		}
 		
 		

@@ -19,8 +19,8 @@ public class ActivityLanguage extends Activity {
 
        setContentView(R.layout.language);
            
-       Button button_man = (Button) findViewById(R.id.btn_deutsch);
-       button_man.setOnClickListener(new View.OnClickListener() {
+       Button button_deutsch = (Button) findViewById(R.id.btn_deutsch);
+       button_deutsch.setOnClickListener(new View.OnClickListener() {
            public void onClick(View view) {
                   startActivity(new Intent(ActivityLanguage.this, ActivityFirstStart.class));
                   e.setSaveEntry(ActivityLanguage.this, "language", "de");
@@ -29,8 +29,8 @@ public class ActivityLanguage extends Activity {
            
        });
            
-       Button button_woman = (Button) findViewById(R.id.btn_english);
-       button_woman.setOnClickListener(new View.OnClickListener() {
+       Button button_english = (Button) findViewById(R.id.btn_english);
+       button_english.setOnClickListener(new View.OnClickListener() {
            public void onClick(View view) {
         	   startActivity(new Intent(ActivityLanguage.this, ActivityFirstStart.class));
         	   e.setSaveEntry(ActivityLanguage.this, "language", "en");

@@ -513,9 +513,9 @@ public class ActivityLebensmittelSchaetzen extends Activity {
 			btn_8.setClickable(false);
 			btn_9.setClickable(false);
 			
-			Animation a = new AlphaAnimation(1, 0); //to change visibility from visible to invisible
-			a.setDuration(500); 
-	        a.setAnimationListener(new Animation.AnimationListener(){
+			Animation alphaAnimation = new AlphaAnimation(1, 0); //to change visibility from visible to invisible
+			alphaAnimation.setDuration(500); 
+	        alphaAnimation.setAnimationListener(new Animation.AnimationListener(){
 		        @Override
 				public void onAnimationStart(Animation animation) {
 					fr.setVisibility(View.VISIBLE);

@@ -147,9 +147,9 @@ public class ActivityMain extends Activity {
 					menuSelected.start();
 				}
 
-				Intent startHauptIntent = new Intent(ActivityMain.this,
+				Intent nahrungIntent = new Intent(ActivityMain.this,
 						ActivityNahrung.class);
-				startActivity(startHauptIntent);
+				startActivity(nahrungIntent);
 			}
 		});
 
@@ -159,9 +159,9 @@ public class ActivityMain extends Activity {
 				if (soundOnOff) {
 					menuSelected.start();
 				}
-				Intent startHauptIntent = new Intent(ActivityMain.this,
+				Intent trainingIntent = new Intent(ActivityMain.this,
 						ActivityTraining.class);
-				startActivity(startHauptIntent);
+				startActivity(trainingIntent);
 			}
 		});
 
@@ -171,9 +171,9 @@ public class ActivityMain extends Activity {
 				if (soundOnOff) {
 					menuSelected.start();
 				}
-				Intent startHauptIntent = new Intent(ActivityMain.this,
+				Intent highscoresIntent = new Intent(ActivityMain.this,
 						ActivityHighscores.class);
-				startActivity(startHauptIntent);
+				startActivity(highscoresIntent);
 			}
 		});
 

@@ -24,7 +24,7 @@ public class ActivityNahrung extends Activity {
 			setContentView(R.layout.nahrung_main_eng);
 		}
 
-		ImageButton btnTraining = (ImageButton) findViewById(R.id.btn_vs);
+		ImageButton btnVs = (ImageButton) findViewById(R.id.btn_vs);
 		ImageButton btnErkennen = (ImageButton) findViewById(R.id.btn_erkennen);
 
 		if (punkte < 7) {
@@ -32,7 +32,7 @@ public class ActivityNahrung extends Activity {
 					.setBackgroundResource(R.drawable.iconknowyourfood_disable);
 		}
 
-		btnTraining.setOnClickListener(new View.OnClickListener() {
+		btnVs.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				startActivity(new Intent(ActivityNahrung.this,ActivityNahrungVs.class));

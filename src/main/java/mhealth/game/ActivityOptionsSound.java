@@ -82,8 +82,8 @@ public class ActivityOptionsSound extends Activity {
 
 	public void onDestroy(){
 		super.onDestroy();
-		String actuallanguage = e.getSaveEntryImmediately(this, "SoundOnOff");
-		if(!SoundOnOff.equals(actuallanguage)){
+		String actualSoundOnOff = e.getSaveEntryImmediately(this, "SoundOnOff");
+		if(!SoundOnOff.equals(actualSoundOnOff)){
 			ActivityRegistry.finishAll();
 			startActivity(new Intent(this, ActivityMain.class));
 		}
