@@ -25,7 +25,7 @@ public class ActivityTrainingBoxen extends Activity implements
 	private ProgressBar progressbar;
 	public static final String newLine = System.getProperty("line.separator");
 	private SoundManager mSoundManager;
-	private int distance = 0, distancePart = 0, points = 0, legPoints = 0,
+	private int punches = 0, punchesPart = 0, points = 0, armPoints = 0,
 			freePoints = 0;
 	float maxValue = 0f;
 	private CountDownTimer timer;
@@ -80,29 +80,29 @@ public class ActivityTrainingBoxen extends Activity implements
 
 		maxValue = Float.valueOf(e.getSaveEntryImmediately(this,
 				"boxen_maxschlag"));
-		distance = Integer.valueOf(e.getSaveEntryImmediately(this,
+		punches = Integer.valueOf(e.getSaveEntryImmediately(this,
 				"avatar_gesamtboxen"));
-		distancePart = Integer.valueOf(e.getSaveEntryImmediately(this,
+		punchesPart = Integer.valueOf(e.getSaveEntryImmediately(this,
 				"avatar_teilboxen"));
-		legPoints = Integer.valueOf(e.getSaveEntryImmediately(this,
+		armPoints = Integer.valueOf(e.getSaveEntryImmediately(this,
 				"avatar_trainingspunkte_arme"));
 		freePoints = Integer.valueOf(e.getSaveEntryImmediately(this,
 				"avatar_freipunkte"));
 		points = Integer.valueOf(e.getSaveEntryImmediately(this,
 				"avatar_gesamtpunkte"));
 
-		progressbar.setMax(goals2[Math.min(legPoints, goals2.length - 1)]);
-		progressbar.setProgress(distancePart);
+		progressbar.setMax(goals2[Math.min(armPoints, goals2.length - 1)]);
+		progressbar.setProgress(punchesPart);
 
-		textPoints.setText(Integer.toString(legPoints));
-		textDistance.setText(Integer.toString(distance));
+		textPoints.setText(Integer.toString(armPoints));
+		textDistance.setText(Integer.toString(punches));
 
 		if (progressbar.getMax() > 999) {
-			String html_nextdistance = "<font color=#99CC00>" + distancePart
+			String html_nextdistance = "<font color=#99CC00>" + punchesPart
 					+ "</font>" + "/" + df1.format(progressbar.getMax());
 			textDistanceNext.setText(Html.fromHtml(html_nextdistance));
 		} else {
-			String html_nextdistance = "<font color=#99CC00>" + distancePart
+			String html_nextdistance = "<font color=#99CC00>" + punchesPart
 					+ "</font>" + "/" + df0.format(progressbar.getMax());
 			textDistanceNext.setText(Html.fromHtml(html_nextdistance));
 		}
@@ -127,15 +127,15 @@ public class ActivityTrainingBoxen extends Activity implements
 		
 		float valueX = 0f;
 		float valueY = 0f;
-		float wertx3 = 0f;
+		float valueZ = 0f;
 		
 		if ((event.sensor.getType() == Sensor.TYPE_ACCELEROMETER)) {
 			valueX = event.values[0];
 			valueY = event.values[1];
-			wertx3 = event.values[2];
+			valueZ = event.values[2];
 
-			if (maxValue < wertx3) {
-				maxValue = wertx3;
+			if (maxValue < valueZ) {
+				maxValue = valueZ;
 			}
 			
 		}
@@ -144,47 +144,47 @@ public class ActivityTrainingBoxen extends Activity implements
 	    double up = -maxValue * 0.9;
 		
 		
-	    if(wertx3 > down) {
+	    if(valueZ > down) {
 			if (counterbool && !block) { 
 				zaehler++;
 				block = true;
 				countdown();
 				mSoundManager.playSound(1);
 				tv1.setText(Integer.toString(zaehler));
-				distance = distance + 1;
-				distancePart = distancePart + 1;
-				textPoints.setText(Integer.toString(legPoints));
-				textDistance.setText(Integer.toString(distance));
+				punches = punches + 1;
+				punchesPart = punchesPart + 1;
+				textPoints.setText(Integer.toString(armPoints));
+				textDistance.setText(Integer.toString(punches));
 
-				if (distancePart >= progressbar.getMax()) {
-					legPoints = legPoints + 1;
+				if (punchesPart >= progressbar.getMax()) {
+					armPoints = armPoints + 1;
 
-					textPoints.setText(Integer.toString(legPoints));
+					textPoints.setText(Integer.toString(armPoints));
 
 					freePoints = freePoints + 1;
 
-					distancePart = distancePart - progressbar.getMax();
+					punchesPart = punchesPart - progressbar.getMax();
 
-					progressbar.setMax(goals2[Math.min(legPoints, goals2.length - 1)]);
-					progressbar.setProgress(distancePart);
+					progressbar.setMax(goals2[Math.min(armPoints, goals2.length - 1)]);
+					progressbar.setProgress(punchesPart);
 				}
 				if (progressbar.getMax() > 999) {
 					String html_nextdistance = "<font color=#99CC00>"
-							+ distancePart + "</font>" + "/"
+							+ punchesPart + "</font>" + "/"
 							+ df1.format(progressbar.getMax());
 					textDistanceNext.setText(Html.fromHtml(html_nextdistance));
 				} else {
 					String html_nextdistance = "<font color=#99CC00>"
-							+ distancePart + "</font>" + "/"
+							+ punchesPart + "</font>" + "/"
 							+ df0.format(progressbar.getMax());
 					textDistanceNext.setText(Html.fromHtml(html_nextdistance));
 				}
-				progressbar.setProgress(distancePart);
+				progressbar.setProgress(punchesPart);
 				counterbool = false;
 			 }
 	    }
 	   
-	    else if (wertx3 < up) {
+	    else if (valueZ < up) {
 			counterbool = true;
 		}
 	}
@@ -209,11 +209,11 @@ public class ActivityTrainingBoxen extends Activity implements
 		// Speichern
 		e.setSaveEntry(this, "boxen_maxschlag", Float.toString(maxValue));
 		e.setSaveEntry(this, "avatar_gesamtboxen",
-				Integer.toString(distance));
+				Integer.toString(punches));
 		e.setSaveEntry(this, "avatar_teilboxen",
-				Integer.toString(distancePart));
+				Integer.toString(punchesPart));
 		e.setSaveEntry(this, "avatar_trainingspunkte_arme",
-				Integer.toString(legPoints));
+				Integer.toString(armPoints));
 		e.setSaveEntry(this, "avatar_freipunkte",
 				Integer.toString(freePoints));
 		super.onPause();

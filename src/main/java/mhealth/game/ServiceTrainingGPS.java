@@ -38,8 +38,8 @@ public class ServiceTrainingGPS extends Service {
 	private int counteractivated = 0;
 	private CountDownTimer CDtimer;
 	private Location locallocation;
-	private boolean flag = false;
-	private boolean flag2 = false;
+	private boolean gesperrt = false;
+	private boolean zuSchnell = false;
 	private Calendar calendar;
 	private LocationListener locListener;
 	private int progress;
@@ -151,8 +151,8 @@ public class ServiceTrainingGPS extends Service {
 
 				// unter dem schwellwert zurück in normal
 				if (location.getSpeed() < 7f) {
-					flag = false;
-					flag2 = false;
+					gesperrt = false;
+					zuSchnell = false;
 					// wenn zu schnell gewesen ist und jetzt wieder langesamer
 					// als count down vorzeitig beenden
 					if (counteractivated == 4) {
@@ -162,13 +162,13 @@ public class ServiceTrainingGPS extends Service {
 
 				// schlechte genauigkeit, zu schnell oder gesperrt
 				if (location.getAccuracy() >= 20f || location.getSpeed() > 9.7
-						|| flag == true || flag2 == true) {
+						|| gesperrt == true || zuSchnell == true) {
 
 					if (location.getAccuracy() >= 20f) {
 						speed = -1;
 					} else if (location.getSpeed() > 9.7) { // zu schnell
 						speed = -2;
-						flag2 = true;
+						zuSchnell = true;
 
 					}
 				} else {
@@ -179,7 +179,7 @@ public class ServiceTrainingGPS extends Service {
 						// wenn die geschwindigkeit unter 9,7 ist
 						if (location.getSpeed() < 9.7) {
 							// wenn der count down noch nicht aktiv ist
-							if (counteractivated == 0 && flag2 == false) {
+							if (counteractivated == 0 && zuSchnell == false) {
 								counteractivated = 1;
 								countdown();
 							}
@@ -252,7 +252,7 @@ public class ServiceTrainingGPS extends Service {
 					// wenn während des count down die geschwindigkeit über 9,7
 					// ist kill conutdown
 					if (locallocation.getSpeed() > 9.7) {
-						flag2 = true;
+						zuSchnell = true;
 						onFinish();
 					}
 
@@ -261,7 +261,7 @@ public class ServiceTrainingGPS extends Service {
 					if (locallocation.getSpeed() > 7
 							&& locallocation.getSpeed() < 9.7) {
 						counteractivated = 3;
-						flag2 = false;
+						zuSchnell = false;
 					}
 
 				}
@@ -270,7 +270,7 @@ public class ServiceTrainingGPS extends Service {
 					CDtimer.cancel();
 					if (locallocation.getSpeed() > 7) {
 						speed = -2;
-						flag = true;
+						gesperrt = true;
 					}
 					counteractivated = 0;
 				}
