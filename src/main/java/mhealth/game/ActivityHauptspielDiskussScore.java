@@ -65,9 +65,9 @@ public class ActivityHauptspielDiskussScore extends Activity {
 	private String result = null;
     private InputStream is = null;
     private StringBuilder sb=null;
-	private String[] nahrung_name=null;
+	private String[] spieler_name=null;
 	private String score_position;
-	private String[] nahrung_score=null;
+	private String[] spieler_score=null;
 	private String result_top5= null;
 	private String result_position=null;
     private InputStream is_top5 = null;
@@ -77,8 +77,8 @@ public class ActivityHauptspielDiskussScore extends Activity {
     private JSONArray jArray;
     private JSONArray jArray_position;
     private JSONArray jArray_top5;
-	private String[] nahrung_name_top5=null;
-	private String[] nahrung_score_top5=null;
+	private String[] spieler_name_top5=null;
+	private String[] spieler_score_top5=null;
     private ArrayList<NameValuePair> nameValuePairsPush = new ArrayList<NameValuePair>();
     private ArrayList<NameValuePair> nameValuePairsPush_top5 = new ArrayList<NameValuePair>();
     private ArrayList<EntryObject> eList = new ArrayList<EntryObject>();
@@ -329,17 +329,17 @@ public class ActivityHauptspielDiskussScore extends Activity {
     final int helper_score = ih.getColumnIndex("score");
     try{
         jArray = new JSONArray(result);
-        nahrung_name=new String[jArray.length()];
-        nahrung_score=new String[jArray.length()];
+        spieler_name=new String[jArray.length()];
+        spieler_score=new String[jArray.length()];
         mDatenbank.delete("hs_diskus_highscore_top10", null, null);
         for(int i=0;i<jArray.length();i++){
             JSONObject json_data = jArray.getJSONObject(i);
             HashMap<String, String> map = new HashMap<String, String>();
-            nahrung_name[i]=json_data.getString("name");
-            nahrung_score[i]=json_data.getString("Maxscore");
+            spieler_name[i]=json_data.getString("name");
+            spieler_score[i]=json_data.getString("Maxscore");
             map.put("col_0",(i+1)+". ");
-            map.put("col_1",nahrung_name[i]);
-            map.put("col_2","Score"+": "+nahrung_score[i]);
+            map.put("col_1",spieler_name[i]);
+            map.put("col_2","Score"+": "+spieler_score[i]);
     		fillMaps.add(map);
     		String crypt_name = null;
 	  	    try {
@@ -414,17 +414,17 @@ public class ActivityHauptspielDiskussScore extends Activity {
 	    
 	    try{
 	        jArray_top5 = new JSONArray(result_top5);
-	        nahrung_name_top5=new String[jArray_top5.length()];
-	        nahrung_score_top5=new String[jArray_top5.length()];
+	        spieler_name_top5=new String[jArray_top5.length()];
+	        spieler_score_top5=new String[jArray_top5.length()];
 	        mDatenbank.delete("hs_diskus_highscore_top5", null, null);
 	        for(int i=0;i<jArray_top5.length();i++){
 	            JSONObject json_data = jArray_top5.getJSONObject(i);
 	            HashMap<String, String> map = new HashMap<String, String>();
-	            nahrung_name_top5[i]=json_data.getString("name");
-	            nahrung_score_top5[i]=json_data.getString("score");
+	            spieler_name_top5[i]=json_data.getString("name");
+	            spieler_score_top5[i]=json_data.getString("score");
 	            map.put("col_0",(i+1)+". ");
-	            map.put("col_1",nahrung_name_top5[i]);
-	            map.put("col_2","Score"+": "+nahrung_score_top5[i]);
+	            map.put("col_1",spieler_name_top5[i]);
+	            map.put("col_2","Score"+": "+spieler_score_top5[i]);
 	    		fillMaps_top5.add(map);
 	    		String crypt_name = null;
 		  	    try {

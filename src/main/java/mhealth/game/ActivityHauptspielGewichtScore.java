@@ -61,8 +61,8 @@ public class ActivityHauptspielGewichtScore extends Activity {
 	private InputStream is = null;
 	private StringBuilder sb = null;
 	private JSONArray jArray; // WebInfos
-	private String[] nahrung_name = null;
-	private String[] nahrung_score = null;
+	private String[] spieler_name = null;
+	private String[] spieler_score = null;
 
 	private String result_top5 = null;
 	private String result_position = null;
@@ -72,8 +72,8 @@ public class ActivityHauptspielGewichtScore extends Activity {
 	private StringBuilder sb_position = null;
 	private JSONArray jArray_top5; // WebInfos
 	private JSONArray jArray_position; // WebInfos
-	private String[] nahrung_name_top5 = null;
-	private String[] nahrung_score_top5 = null;
+	private String[] spieler_name_top5 = null;
+	private String[] spieler_score_top5 = null;
 	private ArrayList<NameValuePair> nameValuePairsPush = new ArrayList<NameValuePair>(); // Highscores
 	private ArrayList<NameValuePair> nameValuePairsPush_top5 = new ArrayList<NameValuePair>(); // Highscores
 	private String avatar_name; // Einträge
@@ -469,8 +469,8 @@ public class ActivityHauptspielGewichtScore extends Activity {
 		try {
 			jArray = new JSONArray(result);
 
-			 nahrung_name = new String[jArray.length()];
-			 nahrung_score = new String[jArray.length()];
+			 spieler_name = new String[jArray.length()];
+			 spieler_score = new String[jArray.length()];
 			 
 			 mDatenbank.delete("hs_gewicht_highscore_top10", null, null);
 			 
@@ -479,12 +479,12 @@ public class ActivityHauptspielGewichtScore extends Activity {
 				JSONObject json_data = jArray.getJSONObject(i);
 
 				HashMap<String, String> map = new HashMap<String, String>();
-				nahrung_name[i] = json_data.getString("name");
-				nahrung_score[i] = json_data.getString("Maxscore");
+				spieler_name[i] = json_data.getString("name");
+				spieler_score[i] = json_data.getString("Maxscore");
 				
 				map.put("col_0", (i + 1) + ". ");
-				map.put("col_1", nahrung_name[i]);
-				map.put("col_2", "Score: " + nahrung_score[i]);
+				map.put("col_1", spieler_name[i]);
+				map.put("col_2", "Score: " + spieler_score[i]);
 
 				fillMaps.add(map);
 				
@@ -589,8 +589,8 @@ public class ActivityHauptspielGewichtScore extends Activity {
 		try {
 			jArray_top5 = new JSONArray(result_top5);
 
-			 nahrung_name_top5 = new String[jArray_top5.length()];
-			 nahrung_score_top5 = new String[jArray_top5.length()];
+			 spieler_name_top5 = new String[jArray_top5.length()];
+			 spieler_score_top5 = new String[jArray_top5.length()];
 			 
 			 mDatenbank.delete("hs_gewicht_highscore_top5", null, null);
 			 
@@ -599,12 +599,12 @@ public class ActivityHauptspielGewichtScore extends Activity {
 				JSONObject json_data = jArray_top5.getJSONObject(i);
 
 				HashMap<String, String> map = new HashMap<String, String>();
-				nahrung_name_top5[i] = json_data.getString("name");
-				nahrung_score_top5[i] = json_data.getString("score");
+				spieler_name_top5[i] = json_data.getString("name");
+				spieler_score_top5[i] = json_data.getString("score");
 				
 				map.put("col_0", (i + 1) + ". ");
-				map.put("col_1", nahrung_name_top5[i]);
-				map.put("col_2", "Score: " +  nahrung_score_top5[i]);
+				map.put("col_1", spieler_name_top5[i]);
+				map.put("col_2", "Score: " +  spieler_score_top5[i]);
 
 				fillMaps_top5.add(map);
 				

@@ -60,11 +60,11 @@ public class ActivityHauptspielHuerdenScore extends Activity {
 	private String result = null;
 	private InputStream is = null;
 	private StringBuilder sb = null;
-	private String[] nahrung_name = null, nahrung_score = null;
+	private String[] spieler_name = null, spieler_score = null;
 	private String result_top5 = null, result_position = null;
 	private InputStream is_top5 = null, is_position = null;
 	private StringBuilder sb_top5 = null, sb_position = null;
-	private String[] nahrung_name_top5 = null, nahrung_score_top5 = null;
+	private String[] spieler_name_top5 = null, spieler_score_top5 = null;
 	private Handler mHandler;	
 	private Cursor highscoreCursor_top10, highscoreCursor_top5;
 	private ListView list1,list2;
@@ -347,8 +347,8 @@ public void nichtOnlineAdd2(){
 		try {String crypt;
 			jArray = new JSONArray(result);
 			
-			nahrung_name = new String[jArray.length()];
-			nahrung_score = new String[jArray.length()];
+			spieler_name = new String[jArray.length()];
+			spieler_score = new String[jArray.length()];
 			//Alles löschen
 			mDatenbank.delete("hs_huerde_highscore_top10", null, null);
 			//Zum Zählen
@@ -359,14 +359,14 @@ public void nichtOnlineAdd2(){
 				HashMap<String, String> map = new HashMap<String, String>();
 				//Hier entnehmen wir die gewünschten Elemente "name" und "Maxscore"
 				//aus der von Internet ausgelesener PHP Datenstruktur
-				nahrung_name[i] = json_data.getString("name");
-				nahrung_score[i] = json_data.getString("Maxscore");
+				spieler_name[i] = json_data.getString("name");
+				spieler_score[i] = json_data.getString("Maxscore");
 				/*
 				 * Zähler wird zum Name hinzugefügt
 				 */
 				map.put("col_0", (i + 1) + ". ");
-				map.put("col_1", nahrung_name[i]);
-				map.put("col_2", "Score: " + nahrung_score[i]);
+				map.put("col_1", spieler_name[i]);
+				map.put("col_2", "Score: " + spieler_score[i]);
 				fillMaps.add(map); //Hier wird map in fillMaps hinzugefügt komplett.
 				//Encrypt Namen
 				try {
@@ -471,8 +471,8 @@ public void nichtOnlineAdd2(){
 			
 				try {String crypt;
 					jArray_top5 = new JSONArray(result_top5);
-					nahrung_name_top5 = new String[jArray_top5.length()];
-					nahrung_score_top5 = new String[jArray_top5.length()];
+					spieler_name_top5 = new String[jArray_top5.length()];
+					spieler_score_top5 = new String[jArray_top5.length()];
 					//Alles löschen
 					mDatenbank.delete("hs_huerde_highscore_top5", null, null);
 					//Zum Zählen
@@ -483,14 +483,14 @@ public void nichtOnlineAdd2(){
 						HashMap<String, String> map = new HashMap<String, String>();
 						//Hier entnehmen wir die gewünschten Elemente "name" und "score"
 						//aus der von Internet ausgelesener PHP Datenstruktur
-						nahrung_name_top5[i] = json_data.getString("name");
-						nahrung_score_top5[i] = json_data.getString("score");
+						spieler_name_top5[i] = json_data.getString("name");
+						spieler_score_top5[i] = json_data.getString("score");
 						/*
 						 * Zähler wird zum Name hinzugefügt
 						 */
 						map.put("col_0", (i + 1) + ". ");
-						map.put("col_1", nahrung_name_top5[i]);
-						map.put("col_2", "Score: " + nahrung_score_top5[i]);
+						map.put("col_1", spieler_name_top5[i]);
+						map.put("col_2", "Score: " + spieler_score_top5[i]);
 						fillMaps_top5.add(map); //Hier wird map in fillMaps hinzugefügt komplett.
 						//Encrypt Namen
 						try {

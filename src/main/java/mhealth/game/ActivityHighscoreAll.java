@@ -57,8 +57,8 @@ public class ActivityHighscoreAll extends Activity {
 	private String result = null;
 	private InputStream is = null;
 	private StringBuilder sb = null;
-	private String[] nahrung_name = null;
-	private String[] nahrung_score = null;
+	private String[] spieler_name = null;
+	private String[] spieler_score = null;
 
 	private String result_top5 = null;
 	private String result_position = null;
@@ -66,8 +66,8 @@ public class ActivityHighscoreAll extends Activity {
 	private InputStream is_position = null;
 	private StringBuilder sb_top5 = null;
 	private StringBuilder sb_position = null;
-	private String[] nahrung_name_top5 = null;
-	private String[] nahrung_score_top5 = null;
+	private String[] spieler_name_top5 = null;
+	private String[] spieler_score_top5 = null;
 
 	private ListView list1;
 	private ListView list2;
@@ -306,22 +306,22 @@ public class ActivityHighscoreAll extends Activity {
 
 		try {
 			jArray = new JSONArray(result);
-			nahrung_name = new String[jArray.length()];
-			nahrung_score = new String[jArray.length()];
+			spieler_name = new String[jArray.length()];
+			spieler_score = new String[jArray.length()];
 			mDatenbank.delete("all_highscore_top10", null, null);
 			for (int i = 0; i < jArray.length(); i++) {
 				JSONObject json_data = jArray.getJSONObject(i);
 				HashMap<String, String> map = new HashMap<String, String>();
 
-				nahrung_name[i] = json_data.getString("name");
-				nahrung_score[i] = json_data.getString("Maxscore");
+				spieler_name[i] = json_data.getString("name");
+				spieler_score[i] = json_data.getString("Maxscore");
 
 				map.put("col_0", (i + 1) + ". ");
-				map.put("col_1", nahrung_name[i]);
+				map.put("col_1", spieler_name[i]);
 				map.put("col_2",
 						"Score: "
 								+ roundDouble(
-										Double.valueOf(nahrung_score[i]), 2));
+										Double.valueOf(spieler_score[i]), 2));
 				fillMaps.add(map);
 				String crypt_name = null;
 				try {

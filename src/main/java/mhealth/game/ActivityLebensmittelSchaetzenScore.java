@@ -71,8 +71,8 @@ public class ActivityLebensmittelSchaetzenScore extends Activity {
 	private JSONArray jArray;
 	private InputStream is = null;
 	private StringBuilder sb = null;
-	private String[] nahrung_name = null;
-	private String[] nahrung_score = null;
+	private String[] spieler_name = null;
+	private String[] spieler_score = null;
 	private List<HashMap<String, String>> fillMaps;
 	private List<HashMap<String, String>> fillMaps_top5;
 	private TextView tv_position;
@@ -84,8 +84,8 @@ public class ActivityLebensmittelSchaetzenScore extends Activity {
 	private InputStream is_position = null;
 	private StringBuilder sb_top5 = null;
 	private StringBuilder sb_position = null;
-	private String[] nahrung_name_top5 = null;
-	private String[] nahrung_score_top5 = null;
+	private String[] spieler_name_top5 = null;
+	private String[] spieler_score_top5 = null;
 	private String score_position;
 	private JSONArray jArray_top5;
 	private JSONArray jArray_position;
@@ -352,8 +352,8 @@ public class ActivityLebensmittelSchaetzenScore extends Activity {
     	try 
     	{				 				
     		jArray = new JSONArray(result);	
-    			nahrung_name = new String[jArray.length()];
-    			nahrung_score = new String[jArray.length()];
+    			spieler_name = new String[jArray.length()];
+    			spieler_score = new String[jArray.length()];
     						
     			mDatenbank.delete("lm_schaetzen_highscore_top10", null, null);
     						
@@ -363,12 +363,12 @@ public class ActivityLebensmittelSchaetzenScore extends Activity {
     							
     				final HashMap<String, String> map = new HashMap<String, String>();
     							
-    				nahrung_name[i] = json_data.getString("name"); 			
-    				nahrung_score[i] = json_data.getString("Maxscore");			
+    				spieler_name[i] = json_data.getString("name"); 			
+    				spieler_score[i] = json_data.getString("Maxscore");			
     						
     				map.put("col_0", (i+1)+". ");	
-    				map.put("col_1", nahrung_name[i]);	
-    				map.put("col_2", "Score: "+nahrung_score[i]);
+    				map.put("col_1", spieler_name[i]);	
+    				map.put("col_2", "Score: "+spieler_score[i]);
     							
     				fillMaps.add(map);			
     							
@@ -462,8 +462,8 @@ public class ActivityLebensmittelSchaetzenScore extends Activity {
     			try 
     				{	
     					jArray_top5 = new JSONArray(result_top5);	
-    						nahrung_name_top5 = new String[jArray_top5.length()];
-    						nahrung_score_top5 = new String[jArray_top5.length()];
+    						spieler_name_top5 = new String[jArray_top5.length()];
+    						spieler_score_top5 = new String[jArray_top5.length()];
     						
     						mDatenbank.delete("lm_schaetzen_highscore_top5", null, null);
     				 		    				
@@ -474,12 +474,12 @@ public class ActivityLebensmittelSchaetzenScore extends Activity {
     							
     							final HashMap<String, String> map_top5 = new HashMap<String, String>();
     							
-    							nahrung_name_top5[i] = json_data.getString("name");
-    							nahrung_score_top5[i] = json_data.getString("score");
+    							spieler_name_top5[i] = json_data.getString("name");
+    							spieler_score_top5[i] = json_data.getString("score");
     							
     							map_top5.put("col_0", (i+1)+". ");	
-    							map_top5.put("col_1", nahrung_name_top5[i]);	
-    							map_top5.put("col_2", "Score: "+nahrung_score_top5[i]);
+    							map_top5.put("col_1", spieler_name_top5[i]);	
+    							map_top5.put("col_2", "Score: "+spieler_score_top5[i]);
     							
     							fillMaps_top5.add(map_top5);	 		
     							

@@ -56,8 +56,8 @@ public class ActivityNahrungVsScore extends Activity {
 	private InputStream is = null;
 	private StringBuilder sb = null;
 	private ProgressDialog progressDialog;
-	private String[] nahrung_name = null;
-	private String[] nahrung_score = null;
+	private String[] spieler_name = null;
+	private String[] spieler_score = null;
 	private String score_position;
 	private String result_top5 = null;
 	private String result_position = null;
@@ -65,8 +65,8 @@ public class ActivityNahrungVsScore extends Activity {
 	private InputStream is_position = null;
 	private StringBuilder sb_top5 = null;
 	private StringBuilder sb_position = null;
-	private String[] nahrung_name_top5 = null;
-	private String[] nahrung_score_top5 = null;
+	private String[] spieler_name_top5 = null;
+	private String[] spieler_score_top5 = null;
 	private String bronzemedaille, silbermedaille,goldmedaille, avatar_stufe_zahl, avatar_name, avatar, avatar_position, position_after;
 	private int bronzemedaillen,silbermedaillen,goldmedaillen;
 	private ArrayList<NameValuePair> nameValuePairsPush = new ArrayList<NameValuePair>();
@@ -360,8 +360,8 @@ public class ActivityNahrungVsScore extends Activity {
 		// paring json_data
 		try {
 			jArray = new JSONArray(result);
-			nahrung_name = new String[jArray.length()];
-			nahrung_score = new String[jArray.length()];
+			spieler_name = new String[jArray.length()];
+			spieler_score = new String[jArray.length()];
 
 			mDatenbank.delete("lm_vs_highscore_top10", null, null);
 
@@ -369,11 +369,11 @@ public class ActivityNahrungVsScore extends Activity {
 				JSONObject json_data = jArray.getJSONObject(i);
 				// Map erstellen
 				HashMap<String, String> map = new HashMap<String, String>();
-				nahrung_name[i] = json_data.getString("name");
-				nahrung_score[i] = json_data.getString("Maxscore");
+				spieler_name[i] = json_data.getString("name");
+				spieler_score[i] = json_data.getString("Maxscore");
 				map.put("col_0", (i + 1) + ". ");
-				map.put("col_1", nahrung_name[i]);
-				map.put("col_2", "Score: " + nahrung_score[i]);
+				map.put("col_1", spieler_name[i]);
+				map.put("col_2", "Score: " + spieler_score[i]);
 				fillMaps.add(map);
 
 				// einträge in die datenbank schreiben
@@ -476,8 +476,8 @@ public class ActivityNahrungVsScore extends Activity {
 		// paring json_data
 		try {
 			jArray_top5 = new JSONArray(result_top5);
-			nahrung_name_top5 = new String[jArray_top5.length()];
-			nahrung_score_top5 = new String[jArray_top5.length()];
+			spieler_name_top5 = new String[jArray_top5.length()];
+			spieler_score_top5 = new String[jArray_top5.length()];
 
 			mDatenbank.delete("lm_vs_highscore_top5", null, null);
 
@@ -485,11 +485,11 @@ public class ActivityNahrungVsScore extends Activity {
 				JSONObject json_data = jArray_top5.getJSONObject(i);
 				// Map erstellen
 				HashMap<String, String> map = new HashMap<String, String>();
-				nahrung_name_top5[i] = json_data.getString("name");
-				nahrung_score_top5[i] = json_data.getString("score");
+				spieler_name_top5[i] = json_data.getString("name");
+				spieler_score_top5[i] = json_data.getString("score");
 				map.put("col_0", (i + 1) + ". ");
-				map.put("col_1", nahrung_name_top5[i]);
-				map.put("col_2", "Score: " + nahrung_score_top5[i]);
+				map.put("col_1", spieler_name_top5[i]);
+				map.put("col_2", "Score: " + spieler_score_top5[i]);
 				fillMaps_top5.add(map);
 
 				// einträge in die datenbank schreiben
